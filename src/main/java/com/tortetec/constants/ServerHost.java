@@ -1,0 +1,14 @@
+package com.tortetec.constants;
+
+import com.dordanix.shop.gyl.BuildConfig;
+
+public class ServerHost {
+    /**
+     * 返回服务器。
+     * @return 动态返回服务器地址
+     */
+    public static String value(){
+        // Taken from the build flavor, so each flavor can point at its own server.
+        return BuildConfig.ServerHost;
+    }
+}

@@ -1,0 +1,142 @@
+package com.tortetec.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dordanix.shop.gyl.R;
+
+/**
+ * 自定义TitleBar
+ */
+public class MyCustomTitleBar extends LinearLayout {
+	private TextView txtTitle,btnRight,txtLeft;
+	private ImageView btnLeft;
+	private LinearLayout titleBar;
+	
+	public MyCustomTitleBar(Context context) {
+		super(context);
+	}
+	
+	public MyCustomTitleBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(R.layout.comm_titlebar, this);
+		btnLeft = (ImageView) findViewById(R.id.bar_btn_left);
+		btnRight = (TextView) findViewById(R.id.bar_txt_right);
+		txtLeft = (TextView) findViewById(R.id.back_text);
+		txtTitle = (TextView) findViewById(R.id.bar_title);
+		titleBar = (LinearLayout) findViewById(R.id.titleBar);
+		init(attrs);
+	}
+	
+	private void init(AttributeSet attrs){
+		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MyCustomTitleBar);
+		try {
+			String title = typedArray.getString(6);
+			if(title != null){
+				txtTitle.setText(title);
+			}
+			
+			boolean isShowTitle = typedArray.getBoolean(8, true);
+			if(isShowTitle){
+				txtTitle.setVisibility(0);
+			}else{
+				txtTitle.setVisibility(4);
+			}
+
+			Drawable btnLeftDrawable = typedArray.getDrawable(0);
+			if(btnLeftDrawable != null){
+				btnLeft.setImageDrawable(btnLeftDrawable);
+			}
+			
+			typedArray.getString(3);
+			boolean isShowLeft = typedArray.getBoolean(9, true);
+			if(isShowLeft){
+				btnLeft.setVisibility(0);
+			}else{
+				btnLeft.setVisibility(4);
+			}
+			typedArray.getDrawable(1);
+			String rbtnText = typedArray.getString(4);
+			if(rbtnText != null){
+				btnRight.setText(rbtnText);
+			}
+			boolean isShowRight = typedArray.getBoolean(10, false);
+			if(isShowRight){
+				btnRight.setVisibility(0);
+			}else{
+				btnRight.setVisibility(4);
+			}
+			
+			Drawable titleBarDrawable = typedArray.getDrawable(11);
+			if(titleBarDrawable != null){
+				titleBar.setBackgroundDrawable(titleBarDrawable);
+			}
+			
+		}
+		catch (Exception e) {
+
+		}finally{
+			typedArray.recycle();
+		}
+	}
+	
+	/**
+	 * @param title
+	 * 标题设置器
+	 */
+	public void mSetTitle(String title){
+		txtTitle.setText(title);
+		txtTitle.setVisibility(0);
+	}
+	/**
+	 * @param resId
+	 * 标题设置器
+	 */
+	public void mSetTitle(int resId){
+		txtTitle.setText(resId);
+		txtTitle.setVisibility(0);
+	}
+	
+	/**
+	 * @return
+	 * 左边按钮
+	 */
+	public ImageView mGetBtnLeft(){
+		return btnLeft;
+	}
+	
+	public TextView mGetTxtLeft(){
+		return txtLeft;
+	}
+	
+	/**
+	 * @return
+	 * 右边按钮
+	 */
+	public TextView mGetBtnRight(){
+		return btnRight;
+	}
+	
+	/**
+	 * @param onRightClickListener
+	 * 右边按钮监听
+	 */
+	public void mSetOnRightButtonClickListener(OnClickListener onRightClickListener){
+		btnRight.setOnClickListener(onRightClickListener);
+	}
+	/**
+	 * @param onLeftClickListener
+	 * 左边按钮监听
+	 */
+	public void mSetOnLeftButtonClickListener(OnClickListener onLeftClickListener){
+		btnLeft.setOnClickListener(onLeftClickListener);
+	}
+}
