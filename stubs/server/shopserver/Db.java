@@ -17,10 +17,15 @@ import java.util.Objects;
 import java.util.stream.Collectors;
 
 public class Db {
-    private final Map<String, List<Map<String, Object>>> tables;
+    private Map<String, List<Map<String, Object>>> tables;
     private int lastId = 1000;
 
     Db() {
+        reset();
+    }
+
+    /** Back to the seed of data.json, as at start. */
+    public synchronized void reset() {
         InputStreamReader in = new InputStreamReader(Db.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8);
         tables = new Gson().fromJson(in, new TypeToken<LinkedHashMap<String, List<LinkedHashMap<String, Object>>>>() {}.getType());
     }

@@ -13,6 +13,8 @@ public class Req {
     public final Map<String, String> params = new LinkedHashMap<>();
     /** Uploaded files by part name, each saved under the server's upload folder: the paths it serves them back under. */
     public final Map<String, List<String>> files = new LinkedHashMap<>();
+    /** The server as the app addressed it (http://host:port), for absolute URLs in answers. */
+    public String host;
 
     Req(String path) {
         this.path = path;

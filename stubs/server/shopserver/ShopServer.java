@@ -8,6 +8,8 @@ package shopserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,6 +25,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -34,7 +37,10 @@ public class ShopServer {
     public final Path uploads;
     private final Map<String, Handler> routes = new HashMap<>();
     private final HttpServer http;
-    private final Gson gson = new GsonBuilder().serializeNulls().create();
+    /** Writes whole numbers (which the seed data parses as Double) without ".0", as the app's int and String fields need. */
+    private final Gson gson = new GsonBuilder().serializeNulls()
+            .registerTypeAdapter(Double.class, (JsonSerializer<Double>) (d, t, c) -> new JsonPrimitive(d == Math.rint(d) && !d.isInfinite() ? (Number) d.longValue() : d))
+            .create();
 
     public ShopServer(int port) throws IOException {
         uploads = Files.createTempDirectory("shopserver-uploads");
@@ -84,6 +90,26 @@ public class ShopServer {
         return m;
     }
 
+    /** ok(list) with one more top-level field the screen reads (isfav, data, message...). */
+    public static Map<String, Object> ok(Object list, String key, Object value) {
+        Map<String, Object> m = ok(list);
+        m.put(key, value);
+        return m;
+    }
+
+    /** One page (from 1) of a list; an empty list past the end. */
+    public static <T> List<T> page(List<T> all, int pageNo, int pageSize) {
+        int from = Math.max(pageNo - 1, 0) * pageSize;
+        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + pageSize)));
+    }
+
+    /** Publishes a server version (GET_VERSION_SERVER answers "1" to any older app) with its APK under /download/. */
+    public void setServerVersion(String versionName) {
+        Map<String, Object> v = db.table("versions").get(0);
+        v.put("versionName", versionName);
+        v.put("apk", "/download/shop-" + versionName + ".apk");
+    }
+
     public static Map<String, Object> fail(String msg) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("result", 0);
@@ -99,6 +125,10 @@ public class ShopServer {
         return "/upload/" + file;
     }
 
+    /** Seeded images (/img/...) are all served as this 1x1 PNG. */
+    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().replaceAll("/+$", "");
@@ -107,12 +137,18 @@ public class ShopServer {
                 send(ex, Files.exists(f) ? 200 : 404, Files.exists(f) ? Files.readAllBytes(f) : new byte[0], "application/octet-stream");
                 return;
             }
+            if (path.startsWith("/img/") || path.startsWith("/download/")) {
+                send(ex, 200, path.startsWith("/img/") ? PNG : ("PK\3\4" + path).getBytes(StandardCharsets.ISO_8859_1),
+                        path.startsWith("/img/") ? "image/png" : "application/vnd.android.package-archive");
+                return;
+            }
             Handler h = routes.get(path);
             if (h == null) {
                 send(ex, 404, ("no such path " + path).getBytes(StandardCharsets.UTF_8), "text/plain");
                 return;
             }
             Req req = new Req(path);
+            req.host = "http://" + ex.getRequestHeaders().getFirst("Host");
             parseQuery(ex.getRequestURI().getRawQuery(), req);
             byte[] body = readAll(ex.getRequestBody());
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));

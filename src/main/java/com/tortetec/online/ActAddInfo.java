@@ -28,7 +28,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dordanix.shop.gyl.R;
 import com.tortetec.entity.ResultVo;
 import com.tortetec.entity.User;
-import com.tortetec.online.map.ActAmapLocation;
+import com.tortetec.online.map.ActGetLocation;
 import com.tortetec.util.FileUtil;
 import com.tortetec.util.GsonUtil;
 import com.tortetec.util.ImageUtil;
@@ -179,7 +179,7 @@ public class ActAddInfo extends ActBase implements OnClickListener {
             ActivityCompat.requestPermissions(this, perms, PERMISSION_LOCATION);
             doToast("定位权限请求失败,请在权限管理中设置");
         } else {
-            Intent intent = new Intent(this, ActAmapLocation.class);
+            Intent intent = new Intent(this, ActGetLocation.class);
             intent.putExtra("lat", latLng[0]);
             intent.putExtra("lon", latLng[1]);
             startActivityForResult(intent, ACTION_LOCATION);

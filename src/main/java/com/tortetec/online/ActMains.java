@@ -384,6 +384,9 @@ public class ActMains extends ActBase implements View.OnClickListener {
         }
     }
 
+    public void hideBottomBar() { bottomBar.setVisibility(View.GONE); }
+    public void showBottomBar() { bottomBar.setVisibility(View.VISIBLE); }
+
     public void performClickBottom(int position) {
         mTabs[position].performClick();
         

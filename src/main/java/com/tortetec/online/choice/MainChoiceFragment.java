@@ -207,7 +207,7 @@ public class MainChoiceFragment extends BaseFragment {
         viewPager = (ViewPager) headerView.findViewById(R.id.guidePages);
         brandViewPagerAdapter = new BrandViewPagerAdapter();
         viewPager.setAdapter(brandViewPagerAdapter);
-        viewPager.addOnPageChangeListener(new ViewChangeListener());
+        viewPager.setOnPageChangeListener(new ViewChangeListener());
         initBrand();
         //搜索
         TextView txt_search = (TextView) view.findViewById(R.id.txt_search);

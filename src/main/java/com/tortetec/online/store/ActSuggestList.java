@@ -22,6 +22,7 @@ import com.tortetec.pullrefresh.ui.PullToRefreshListView;
 import com.tortetec.util.GsonUtil;
 import com.tortetec.volley.ResultListenerImpl;
 import com.tortetec.volley.URL;
+import com.tortetec.online.me.ActMsgFeedBack;
 import com.tortetec.volley.VolleyUtils;
 import com.tortetec.widget.MyCustomTitleBar;
 import com.umeng.analytics.MobclickAgent;

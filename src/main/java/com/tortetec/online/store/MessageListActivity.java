@@ -20,6 +20,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import cn.jiguang.imui.chatinput.ChatInputView;
 import cn.jiguang.imui.chatinput.listener.OnCameraCallbackListener;
 import cn.jiguang.imui.chatinput.listener.OnMenuClickListener;
 import cn.jiguang.imui.chatinput.listener.RecordVoiceListener;
@@ -28,6 +29,9 @@ import cn.jiguang.imui.chatinput.model.VideoItem;
 import cn.jiguang.imui.commons.ImageLoader;
 import cn.jiguang.imui.commons.models.IMessage;
 import cn.jiguang.imui.messages.MsgListAdapter;
+import cn.jiguang.imui.messages.PhotoViewHolder;
+import cn.jiguang.imui.messages.VideoViewHolder;
+import cn.jiguang.imui.messages.VoiceViewHolder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
@@ -36,6 +40,7 @@ import com.dordanix.shop.gyl.R;
 import com.tortetec.entity.DefaultUser;
 import com.tortetec.entity.NoticeFeedbackChild;
 import com.tortetec.entity.Suggest;
+import com.tortetec.online.me.ActMsgFeedBack;
 import com.tortetec.entity.User;
 import com.tortetec.online.ImageViewPager;
 import com.tortetec.online.SystemConst;

@@ -1,0 +1,7 @@
+// Stand-in for Umeng push's com.umeng.message.IUmengRegisterCallback.
+package com.umeng.message;
+
+public interface IUmengRegisterCallback {
+
+    void onRegistered(String registrationId);
+}
