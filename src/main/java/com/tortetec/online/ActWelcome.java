@@ -71,12 +71,14 @@ public class ActWelcome extends Activity {
     }
 
     /**
-     * Order matters: a null user goes to login before state or memberId are read, and state 1 wins
+     * Order matters: the first run goes to the guide; a null user goes to login before state or memberId are read, and state 1 wins
      * over a missing memberId.
      */
     private void goIntent() {
         User userVo = SystemEnv.getUser();
-        if (userVo == null) {
+        if (SystemEnv.isFirstRun()) {
+            transfer(GuideActivity.class);
+        } else if (userVo == null) {
             transfer(ActLogin.class);
         } else if (userVo.state == 1) {
             transfer(ActAddInfo.class);
