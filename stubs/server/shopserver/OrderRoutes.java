@@ -349,7 +349,7 @@ public class OrderRoutes {
                 .filter(x -> Db.same(x.get("storeId"), r.get("storeId"))).collect(Collectors.toList())), r)));
         on(s, F + "/storeapi/messagelist", r -> {
             Map<String, Object> t = new LinkedHashMap<>(thread(db, r.get("memberId"), r.get("mid")));
-            t.put("childBeanList", db.where("messages", "mid", r.get("mid")));
+            t.put("childBeanList", newest(db.where("messages", "mid", r.get("mid"))));
             return one(t);
         });
         on(s, F + "/storeapi/sendmsg", r -> {

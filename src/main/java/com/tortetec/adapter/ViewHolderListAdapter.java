@@ -35,9 +35,9 @@ public abstract class ViewHolderListAdapter<T, VH> extends BaseAdapter {
 		}
 	}
 
-	/** 清空数据 */
+	/** 清空数据：换成新的空列表，调用方先前取得的 getListData() 不受影响（可再 addListData 回来） */
 	public void clearListData() {
-		items.clear();
+		items = new ArrayList<T>();
 	}
 
 	public List<T> getListData() {

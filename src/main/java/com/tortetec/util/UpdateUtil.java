@@ -124,7 +124,7 @@ public class UpdateUtil {
 		if (url != null) {
 			Message m = new Message();
 			m.what = 1;
-			handler.sendMessage(m);
+			handler.handleMessage(m);// 进度条须在下载线程用到它之前建好
 
 			appName = url.substring(url.lastIndexOf("/"), url.length());
 			if (Environment.getExternalStorageState().equals(

@@ -246,6 +246,8 @@ public class ChatInputView extends LinearLayout {
         }
         try {
             voiceFile.getParentFile().mkdirs();
+            // the file is made here, as a device's recorder makes it on prepare (the host's does not)
+            new FileOutputStream(voiceFile).close();
             recorder = new MediaRecorder();
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);

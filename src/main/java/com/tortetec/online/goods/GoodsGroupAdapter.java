@@ -58,10 +58,14 @@ public class GoodsGroupAdapter extends RecyclerView.Adapter<GoodsGroupAdapter.Go
             public void onClick(View v) {
                 GoodsGruops clickBean = (GoodsGruops) v.getTag();
                 if (clickBean.isLeast(clickBean)) {//用户点击的是最低（孙）级，点击后事件
-                    // Leaf clicks cast the context to ActStoreDetailsNew, so the adapter only
-                    // works when hosted there.
-                    ActStoreDetailsNew act = (ActStoreDetailsNew) context;
-                    act.showGoods(clickBean.getId());
+                    // A leaf filters the goods of the store page hosting the adapter; elsewhere
+                    // (ActGoodsGroup) it only shows the group name.
+                    if (context instanceof ActStoreDetails) {
+                        ((ActStoreDetails) context).toggleMenu(clickBean.getId());
+                    } else if (context instanceof ActStoreDetailsNew) {
+                        ActStoreDetailsNew act = (ActStoreDetailsNew) context;
+                        act.showGoods(clickBean.getId());
+                    }
                     Toast.makeText(context, clickBean.getName(), Toast.LENGTH_SHORT).show();
                 } else {
                     // indexOf finds the first equal entry; later inserts and removals use this

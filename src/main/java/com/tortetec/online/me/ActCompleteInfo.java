@@ -379,8 +379,7 @@ public class ActCompleteInfo extends ActBase implements View.OnClickListener {
      * 拍照上传的路径
      */
     private void takeCapture() {
-        // filePath is reused by the crop step (code 99) and by updateMember when sending the
-        // avatar.
+        // filePath is reused by the crop step (code 99).
         filePath = ImageUtil.getPicture(this);
     }
 
@@ -578,7 +577,7 @@ public class ActCompleteInfo extends ActBase implements View.OnClickListener {
         String imgUrl = "";
         if (!TextUtils.isEmpty(uploadPath)) {
             files = new ArrayList<File>();
-            files.add(new File(filePath));
+            files.add(new File(uploadPath));
         }
         if (imgList != null) {
             fileList = new ArrayList<File>();

@@ -307,7 +307,7 @@ public class ActOrder extends ActBase implements PullToRefreshBase.OnRefreshList
 				holder.btn1.setVisibility(View.GONE);
 				holder.btn1.setText("查看物流");
 				holder.btn2.setText("确认收货");
-				holder.btn1.setVisibility(View.GONE);
+				holder.btn1.setVisibility(View.VISIBLE);
 				holder.btn2.setVisibility(View.VISIBLE);
 				// Opens tracking in the web view only when a shipping code is present. Otherwise a
 				// toast is shown.

@@ -713,10 +713,9 @@ public class ActPrize extends ActBase implements PullToRefreshBase.OnRefreshList
             } else if ("30".equals(item.getOrderState())) {
                 holder.txt_status.setText("待签收");
                 holder.btn1.setVisibility(View.GONE);
-                // The track-parcel button is wired up but kept hidden in this state.
                 holder.btn1.setText("查看物流");
                 holder.btn2.setText("确认收货");
-                holder.btn1.setVisibility(View.GONE);
+                holder.btn1.setVisibility(View.VISIBLE);
                 holder.btn2.setVisibility(View.VISIBLE);
                 holder.btn1.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -255,7 +255,7 @@ public class ActRejectOrder extends ActBase implements PullToRefreshBase.OnRefre
         }
 
         @Override
-        protected void refreshView(int position, Order item, View convertView, GroupViewHolder holder) {
+        protected void refreshView(int position, final Order item, View convertView, GroupViewHolder holder) {
             // Each bind builds a new child adapter from this order's goods. The nested list
             // therefore never shows goods from a recycled row.
             ChildAdapter adapter = new ChildAdapter(ActRejectOrder.this);
@@ -281,12 +281,21 @@ public class ActRejectOrder extends ActBase implements PullToRefreshBase.OnRefre
                 holder.txt_status.setText("已取消");
             }
             
-            // A lock state of 1 hides btn3. Other values do not change its visibility here.
+            // A lock state of 1 (a return already applied for) hides btn3, the refund button (type 3).
             switch (item.getLockState()){
                 case 1:
                     holder.btn3.setVisibility(View.GONE);
                     break;
+                default:
+                    holder.btn3.setVisibility(View.VISIBLE);
             }
+            holder.btn3.setText("申请退货");
+            holder.btn3.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getOrderDetail(item.getOrderId(), 3);
+                }
+            });
         }
     }
     /**

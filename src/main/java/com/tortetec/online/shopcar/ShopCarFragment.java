@@ -566,6 +566,11 @@ public class ShopCarFragment extends BaseFragment implements
 						@Override
 						public void onSuccess(String response) {
 							super.onSuccess(response);
+							ResultVo<?> vo = GsonUtil.deser(response, ResultVo.class);
+							if (vo != null && vo.getResult() != 1) {
+								UIUtil.doToast(vo.getMsg());
+								return;
+							}
 							item.setGoodsNum(goodsNum);
 							groupAdapter.notifyDataSetChanged();
 							setTotal();

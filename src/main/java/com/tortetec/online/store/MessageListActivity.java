@@ -793,8 +793,8 @@ public class MessageListActivity extends Activity implements
         // to this request.
         String uuid = String.valueOf(UUID.randomUUID().getLeastSignificantBits());
         message.setMessageStatus(IMessage.MessageStatus.SEND_GOING);
-        // The avatar address is built from the fixed host plus the member's avatar path.
-        message.setUserInfo(new DefaultUser(user.getMemberId(), user.getMemberName(), "http://www.shop.example" + user.getMemberAvatar()));
+        // The avatar address is built from the server host plus the member's avatar path.
+        message.setUserInfo(new DefaultUser(user.getMemberId(), user.getMemberName(), SystemConst.DEFAULT_HOST + user.getMemberAvatar()));
         message.setTimeString(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()));
         //根据不同类型选择发送文本还是文件
         if (type == IMessage.MessageType.SEND_TEXT || type == IMessage.MessageType.RECEIVE_TEXT) {
