@@ -41,7 +41,8 @@ class CatalogRoutes {
             String field = r.get("sortField", "");
             Comparator<Map<String, Object>> order = field.equals("goodsStorePrice") || field.equals("salenum")
                     ? Comparator.comparingDouble(g -> num(g.get(field))) : Comparator.comparing(g -> Db.str(g.get("goodsAddTime")));
-            list.sort(r.get("sortOrder", "desc").equals("asc") ? order : order.reversed());
+            // no sortField (the "new" tab) is the default order, newest first, whatever sortOrder the last tab left
+            list.sort(!field.isEmpty() && r.get("sortOrder", "desc").equals("asc") ? order : order.reversed());
             return ok(rows(db, page(list, r.getInt("pageNo", 1), r.getInt("pageSize", 20))));
         });
         s.route(FRONT + "/goods/api/goodsfilter", r -> {

@@ -390,10 +390,13 @@ public class MainChoiceFragment extends BaseFragment {
                 if (newPosition < 0) {
                     newPosition = newPosition + ad_pageSize;
                 }
-                // dots holds 10 views, so more than 10 ads would index past the list here. showAd
-                // only makes the first 10 dots visible.
-                dots.get(ad_oldPosition).setImageResource(R.drawable.dot_normal);
-                dots.get(newPosition).setImageResource(R.drawable.dot_selected);
+                // dots holds 10 views; as in showAd, ads past the 10th have no dot.
+                if (ad_oldPosition < dots.size()) {
+                    dots.get(ad_oldPosition).setImageResource(R.drawable.dot_normal);
+                }
+                if (newPosition < dots.size()) {
+                    dots.get(newPosition).setImageResource(R.drawable.dot_selected);
+                }
                 ad_oldPosition = newPosition;
                 // This tells the handler which page the user reached, so the next automatic step
                 // continues from there instead of from its own stale count.

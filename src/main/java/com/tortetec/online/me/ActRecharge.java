@@ -244,9 +244,9 @@ public class ActRecharge extends ActBase implements OnClickListener {
 				if(result != null && result.data != null && result.result == 1){
 					WeiChatPayUtils util = new WeiChatPayUtils(ActRecharge.this);
 					PayReq request = new PayReq();
-					// Constants.APP_ID is assigned from the new request's appId before the server
-					// value is copied into the request.
-					Constants.APP_ID = request.appId;
+					// The app id from the server also goes to Constants.APP_ID, which the WeChat
+					// answer screen uses.
+					Constants.APP_ID = result.data.appid;
 					request.appId = result.data.appid;
 					request.partnerId= result.data.partnerid;
 					request.prepayId = result.data.prepayid;

@@ -7,6 +7,7 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tortetec.online.ActBase;
 import com.tortetec.online.me.ActRecharge;
 import com.tortetec.online.shopcar.ActPayType;
 import com.tortetec.pay.weichat.Constants;
@@ -32,5 +33,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		ActPayType.PAY_CODE = resp.errCode;
 		ActRecharge.PAY_CODE = resp.errCode;
+		// 与 AlipayUtils 一样，未支付时提示（支付页面只处理成功）
+		if (resp.errCode != 0) {
+			ActBase.doToast(resp.errCode == -2 ? "支付已取消" : "支付失败");
+		}
 	}
 }
