@@ -170,11 +170,14 @@ public class ChatJobTest extends ShopTestBase {
         server.db.insert("messages", m);
         MessageListActivity chat = chat(3);
         File cached = new File(FileUtil.getSDPath("cache/1") + "3.mp4");
-        waitFor("the download", cached::exists);
-        withText(rows(chat).get(2), "视频 0:00").performClick();
-        Intent play = shadowOf(chat).getNextStartedActivity();
-        assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(cached.getPath(), play.getStringExtra("VIDEO_PATH"));
+        Intent[] play = new Intent[1];
+        // the row plays the cached copy once the download has finished
+        waitFor("the download", () -> {
+            withText(rows(chat).get(2), "视频 0:00").performClick();
+            play[0] = shadowOf(chat).getNextStartedActivity();
+            return play[0] != null && cached.getPath().equals(play[0].getStringExtra("VIDEO_PATH"));
+        });
+        assertEquals(VideoActivity.class.getName(), play[0].getComponent().getClassName());
         assertEquals(3, Files.readAllBytes(cached.toPath()).length);
     }
 
