@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +28,6 @@ import com.tortetec.widget.MyCustomTitleBar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -38,11 +36,6 @@ import java.util.Map;
 
 /** Home tab, notices, categories, search and the goods list with its filters. */
 public class BrowseJobTest extends ShopTestBase {
-
-    /** Lets the app's delayed steps (the lists' 500 ms auto refresh, layout) run. */
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
 
     /** Gives the server time to answer a request that should not have been made. */
     private static void pause() {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -41,7 +40,6 @@ import com.tortetec.widget.MultiLineRadioGroup;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,11 +60,6 @@ public class GoodsJobTest extends ShopTestBase {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    /** Lets a pull-to-refresh that starts after a delay begin. */
-    private static void afterDelay() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     /** The row of a list that shows the text (the list laid out tall enough for all rows). */
@@ -188,7 +181,7 @@ public class GoodsJobTest extends ShopTestBase {
     public void newArrivalsListTheFlaggedGoodsNewestFirst() {
         loginMember();
         ActNewGoods a = launch(ActNewGoods.class);
-        afterDelay();
+        later();
         AdapterView<?> gv = a.findViewById(R.id.gv);
         waitFor("the new goods", () -> gv.getAdapter().getCount() > 0);
         assertEquals(Arrays.asList("抽纸", "薯片", "矿泉水"), names(gv));
@@ -236,13 +229,13 @@ public class GoodsJobTest extends ShopTestBase {
     public void olderStorePageFiltersItsGoodsByTheTappedGroup() {
         loginMember();
         ActStoreDetails s = launch(ActStoreDetails.class, new Intent().putExtra("storeId", "1"));
-        afterDelay();
+        later();
         AdapterView<?> gv = s.findViewById(R.id.gv);
         waitFor("the store goods", () -> gv.getAdapter().getCount() == 5 && text(s, R.id.txt_store_name).equals("清泉供货商"));
         ViewGroup groups = s.findViewById(R.id.recyclerView);
         waitFor("the groups", () -> ((RecyclerView) groups).getAdapter() != null);
         row(groups, "零食").performClick();
-        afterDelay();
+        later();
         waitFor("the group's goods", () -> names(gv).equals(Arrays.asList("薯片", "饼干")));
         gv.performItemClick(null, 1, 0);
         assertEquals("5", started(s, ActGoodsDetails.class).getStringExtra("goodsId"));
@@ -255,7 +248,7 @@ public class GoodsJobTest extends ShopTestBase {
         waitFor("the store", () -> text(s, R.id.txt_store_name).equals("清泉供货商"));
         click(s, R.id.linear_prize);
         PrizeGoodListActivity p = (PrizeGoodListActivity) follow(s);
-        afterDelay();
+        later();
         ViewGroup lv = p.findViewById(R.id.lv);
         waitFor("the prizes", () -> ((AdapterView<?>) lv).getAdapter().getCount() == 2);
         tap(lv, "保温杯", R.id.img_add);

@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dordanix.shop.gyl.R;
 import com.google.gson.Gson;
@@ -27,10 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import shopserver.Db;
 import shopserver.OrderRoutes;
@@ -49,29 +44,8 @@ public class AfterSaleJobTest extends ShopTestBase {
         return server.db.insert("orders", o);
     }
 
-    /** waitFor, letting delayed posts (the lists' animated first pull) run as time passes. */
-    static void settle(String what, BooleanSupplier cond) {
-        waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-            return cond.getAsBoolean();
-        });
-    }
-
     static List<String> texts(Activity a) {
         return visibleTexts(a.getWindow().getDecorView());
-    }
-
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Adds a picture the way a person does: the add button, "from the gallery", a picked file. */

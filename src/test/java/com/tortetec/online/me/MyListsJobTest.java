@@ -2,7 +2,6 @@ package com.tortetec.online.me;
 
 import static com.tortetec.online.me.AfterSaleJobTest.order;
 import static com.tortetec.online.me.AfterSaleJobTest.pickPhoto;
-import static com.tortetec.online.me.AfterSaleJobTest.settle;
 import static com.tortetec.online.me.AfterSaleJobTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,13 +27,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import shopserver.OrderRoutes;
 
@@ -97,14 +94,6 @@ public class OrdersJobTest extends ShopTestBase {
     static View row(Activity a, String sn) {
         assertTrue(sn + " not listed", sns(a).contains(sn));
         return list(a).getAdapter().getView(sns(a).indexOf(sn), null, list(a));
-    }
-
-    /** waitFor, letting the app's clock run too (the lists reload after a delay). */
-    static void settle(String what, BooleanSupplier condition) {
-        waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     static void waitForList(Activity a, String... expected) {

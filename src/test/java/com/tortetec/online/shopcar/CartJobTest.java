@@ -29,32 +29,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The cart (tab and screen) and checkout. A tall screen, so every row is laid out. */
 @Config(qualifiers = "h1600dp")
 public class CartJobTest extends ShopTestBase {
 
-    /** Like waitFor, but the looper's clock runs on too (lists start loading after a delay). */
-    static void await(String what, BooleanSupplier c) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!c.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** Lets the screen's repeated list loads (resume, shown tab...) all come back. */
     static void settle() {
         long end = System.currentTimeMillis() + 1000;
-        await("the loads to end", () -> System.currentTimeMillis() > end);
+        settle("the loads to end", () -> System.currentTimeMillis() > end);
     }
 
     /** The visible views with this id under v. */
@@ -131,7 +114,7 @@ public class CartJobTest extends ShopTestBase {
         click(main, R.id.btn_shopcar);
         View cart = ((Fragment) ReflectionHelpers.getField(main, "shopCarFragment")).getView();
         TextView badge = main.findViewById(R.id.buttom_bar).findViewById(R.id.txt_number);
-        await("the cart lines", () -> all(cart, R.id.cb_child).size() == 3 && "3".equals(badge.getText().toString()));
+        settle("the cart lines", () -> all(cart, R.id.cb_child).size() == 3 && "3".equals(badge.getText().toString()));
         settle();
         assertEquals("￥35.40", text(cart, R.id.txt_price_total));
         assertEquals("共3件", text(cart, R.id.txt_number_total));
@@ -145,18 +128,18 @@ public class CartJobTest extends ShopTestBase {
 
         // plus; minus at 1 does nothing; a typed quantity above the stock is refused
         tap(row(cart, R.id.cb_child, "绿茶饮料"), R.id.img_add);
-        await("the new quantity", () -> "2".equals(cartLine("1", "goodsNum")) && text(cart, R.id.txt_number_total).equals("共4件"));
+        settle("the new quantity", () -> "2".equals(cartLine("1", "goodsNum")) && text(cart, R.id.txt_number_total).equals("共4件"));
         tap(row(cart, R.id.cb_child, "矿泉水"), R.id.img_sub);
         assertEquals("1", cartLine("2", "goodsNum"));
         tap(row(cart, R.id.cb_child, "绿茶饮料"), R.id.txt_number);
         answerDialog("501", "确定");
-        await("the refusal", () -> "库存不足".equals(toast()));
+        settle("the refusal", () -> "库存不足".equals(toast()));
         assertEquals("2", cartLine("1", "goodsNum"));
         assertEquals("￥38.90", text(cart, R.id.txt_price_total));
 
         // a line deleted; the badge follows
         tap(row(cart, R.id.cb_child, "矿泉水"), R.id.img_delete);
-        await("the deleted line", () -> all(cart, R.id.cb_child).size() == 2 && "2".equals(badge.getText().toString()));
+        settle("the deleted line", () -> all(cart, R.id.cb_child).size() == 2 && "2".equals(badge.getText().toString()));
         assertEquals(null, cartLine("2", "goodsNum"));
 
         // nothing ticked: no checkout bar; one line ticked goes to checkout, with no address refused
@@ -167,7 +150,7 @@ public class CartJobTest extends ShopTestBase {
         cart.findViewById(R.id.btn).performClick();
         Activity confirm = follow(main);
         assertEquals(ActConfirmOrder.class, confirm.getClass());
-        await("the order lines", () -> text(confirm, R.id.txt_price_total_payfor).startsWith("￥"));
+        settle("the order lines", () -> text(confirm, R.id.txt_price_total_payfor).startsWith("￥"));
         List<String> shown = visibleTexts(confirm.findViewById(R.id.list_goods));
         assertTrue(shown.toString(), shown.contains("洗衣液") && !shown.contains("绿茶饮料"));
         click(confirm, R.id.btn_ok);
@@ -177,7 +160,7 @@ public class CartJobTest extends ShopTestBase {
         // emptied after the confirmation
         cart.findViewById(R.id.bar_txt_right).performClick();
         answerDialog(null, "确定");
-        await("the empty cart", () -> server.db.table("carts").isEmpty() && badge.getVisibility() != View.VISIBLE);
+        settle("the empty cart", () -> server.db.table("carts").isEmpty() && badge.getVisibility() != View.VISIBLE);
         assertEquals(View.VISIBLE, cart.findViewById(R.id.layout_nodata_shopcar).getVisibility());
     }
 
@@ -200,7 +183,7 @@ public class CartJobTest extends ShopTestBase {
         Intent started = shadowOf(confirm).peekNextStartedActivity();
         Activity picker = follow(confirm);
         choose.accept(picker);
-        await("the choice", picker::isFinishing);
+        settle("the choice", picker::isFinishing);
         shadowOf(confirm).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
@@ -224,7 +207,7 @@ public class CartJobTest extends ShopTestBase {
         OrderUtil.addShopCar("6", main, null, true);
         waitFor("the checkout", () -> shadowOf(main).peekNextStartedActivity() != null);
         Activity confirm = follow(main);
-        await("the total", () -> "￥125.60".equals(text(confirm, R.id.txt_price_total_payfor)));
+        settle("the total", () -> "￥125.60".equals(text(confirm, R.id.txt_price_total_payfor)));
         assertTrue(text(confirm, R.id.txt_name_and_tel).startsWith("张三"));
         assertEquals("平邮：6.0", text(confirm, R.id.txt_shop_price));
         assertEquals("1张优惠劵", text(confirm, R.id.txt_coupon));
@@ -232,20 +215,20 @@ public class CartJobTest extends ShopTestBase {
         // another address (the freight is asked again), express instead of surface mail, the usable
         // coupon, a company invoice (its title required)
         pick(confirm, R.id.txt_change_zipcode, a -> {
-            await("the addresses", () -> ((android.widget.ListView) a.findViewById(R.id.lv)).getChildCount() >= 2);
+            settle("the addresses", () -> ((android.widget.ListView) a.findViewById(R.id.lv)).getChildCount() >= 2);
             chooseRow(a, "李四");
         });
-        await("the new address", () -> text(confirm, R.id.txt_name_and_tel).startsWith("李四"));
+        settle("the new address", () -> text(confirm, R.id.txt_name_and_tel).startsWith("李四"));
         assertEquals("邮政编码：无", text(confirm, R.id.txt_zipcode));
         click(confirm, R.id.txt_shop_price);
         View pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         pop.findViewById(R.id.txt_kd).performClick();
-        await("the express freight", () -> "￥129.60".equals(text(confirm, R.id.txt_price_total_payfor)));
+        settle("the express freight", () -> "￥129.60".equals(text(confirm, R.id.txt_price_total_payfor)));
         pick(confirm, R.id.txt_coupon, a -> {
-            await("the coupons", () -> visibleTexts(a.getWindow().getDecorView()).contains("百货供货商"));
+            settle("the coupons", () -> visibleTexts(a.getWindow().getDecorView()).contains("百货供货商"));
             chooseRow(a, "百货供货商");
         });
-        await("the coupon price", () -> "￥10".equals(text(confirm, R.id.txt_coupon)) && text(confirm, R.id.txt_price_couponmember).equals("- ￥10.00"));
+        settle("the coupon price", () -> "￥10".equals(text(confirm, R.id.txt_coupon)) && text(confirm, R.id.txt_price_couponmember).equals("- ￥10.00"));
         pick(confirm, R.id.txt_inv, a -> {
             click(a, R.id.rb);
             click(a, R.id.btn_ok);
@@ -255,10 +238,10 @@ public class CartJobTest extends ShopTestBase {
         });
         assertEquals("某某商行", text(confirm, R.id.txt_inv));
         click(confirm, R.id.cb_isPd);
-        await("the pre-deposit", () -> "￥19.60".equals(text(confirm, R.id.txt_price_total_payfor)));
+        settle("the pre-deposit", () -> "￥19.60".equals(text(confirm, R.id.txt_price_total_payfor)));
 
         click(confirm, R.id.btn_ok);
-        await("the order", confirm::isFinishing);
+        settle("the order", confirm::isFinishing);
         assertEquals("订单提交成功", toast());
         Map<String, Object> o = server.db.table("orders").get(0);
         assertEquals("李四", ((Map<?, ?>) o.get("address")).get("trueName"));
@@ -279,7 +262,7 @@ public class CartJobTest extends ShopTestBase {
         click(goods, R.id.layout_shopcar);
         Activity car = follow(goods);
         assertEquals(ActShopCar.class, car.getClass());
-        await("the cart", () -> visibleTexts(car.getWindow().getDecorView()).contains("抽纸"));
+        settle("the cart", () -> visibleTexts(car.getWindow().getDecorView()).contains("抽纸"));
         assertEquals("￥12.50", text(car, R.id.txt_price_total));
         click(car, R.id.bar_btn_left);
         assertTrue(car.isFinishing());

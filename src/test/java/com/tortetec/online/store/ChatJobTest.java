@@ -1,9 +1,7 @@
 package com.tortetec.online.store;
 
-import static com.tortetec.online.store.SupplierJobTest.later;
 import static com.tortetec.online.store.SupplierJobTest.list;
 import static com.tortetec.online.store.SupplierJobTest.row;
-import static com.tortetec.online.store.SupplierJobTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

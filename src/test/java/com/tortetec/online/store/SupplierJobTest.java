@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.dordanix.shop.gyl.R;
 import com.tortetec.ShopTestBase;
@@ -25,16 +22,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.time.Duration;
 import java.util.List;
 
 /** The suppliers tab, finding and following suppliers, their details and the supplier chooser. */
 public class SupplierJobTest extends ShopTestBase {
-
-    /** Runs the main looper past the lists' delayed refresh. */
-    static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
 
     static ListView list(View root) {
         return root.findViewById(R.id.lv);
@@ -50,22 +41,6 @@ public class SupplierJobTest extends ShopTestBase {
             out.addAll(visibleTexts(row(lv, i)));
         }
         return out;
-    }
-
-    /** The view showing the text, under root, or null. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 
     static void follows(String... storeIdAndAgree) {
