@@ -10,6 +10,9 @@
  */
 package shopserver;
 
+import static shopserver.AccountRoutes.map;
+import static shopserver.AccountRoutes.now;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -52,7 +55,7 @@ public class OrderRoutes {
         // ---- 购物车
         on(s, F + "/cartapi/addCart", r -> {
             Map<String, Object> c = addLine(db, member(db, r.get("memberId")), goods(db, r.get("goodsId")), r.get("specId", ""), num(r.get("count")));
-            return one(rec("cartIds", c.get("cartId")));
+            return one(map("cartIds", c.get("cartId")));
         });
         on(s, F + "/cartapi/addCartsAndCount", r -> {
             Map<String, Object> m = member(db, r.get("memberId"));
@@ -63,7 +66,7 @@ public class OrderRoutes {
                 }
             }
             need(!ids.isEmpty(), "请选择商品");
-            return one(rec("cartIds", ids, "cartCount", str(db.where("carts", "memberId", m.get("memberId")).size())));
+            return one(map("cartIds", ids, "cartCount", str(db.where("carts", "memberId", m.get("memberId")).size())));
         });
         on(s, F + "/cartapi/cartList", r -> ShopServer.ok(byStore(db, db.where("carts", "memberId", r.get("memberId")), null)));
         on(s, F + "/cartapi/updateCartCount", r -> {
@@ -82,7 +85,7 @@ public class OrderRoutes {
             db.table("carts").removeAll(db.where("carts", "memberId", r.get("memberId")));
             return ShopServer.ok(new ArrayList<>());
         });
-        on(s, F + "/cartapi/cartCount", r -> one(rec("cartCount", str(db.where("carts", "memberId", r.get("memberId")).size()))));
+        on(s, F + "/cartapi/cartCount", r -> one(map("cartCount", str(db.where("carts", "memberId", r.get("memberId")).size()))));
 
         // ---- 结算
         on(s, F + "/cartapi/subToOrder", r -> {
@@ -90,7 +93,7 @@ public class OrderRoutes {
             List<Map<String, Object>> lines = lines(db, m, r.get("cartId"));
             List<Map<String, Object>> addresses = db.where("addresses", "memberId", m.get("memberId"));
             addresses.sort((a, b) -> str(b.get("isDefault")).compareTo(str(a.get("isDefault"))));
-            return one(rec("cartVoList", byStore(db, lines, m), "memberAvailable", fmt(num2(m.get("availablePredeposit"))),
+            return one(map("cartVoList", byStore(db, lines, m), "memberAvailable", fmt(num2(m.get("availablePredeposit"))),
                     "addressList", addresses, "couponCount", usableCoupons(db, m, lines).size()));
         });
         on(s, F + "/cartapi/addShipping", r -> one(freight(db, lines(db, null, r.get("cartIds")))));
@@ -108,7 +111,7 @@ public class OrderRoutes {
             String content = r.get("invContent", ""), title = r.get("invTitle", "");
             need(content.equals("1") || content.equals("2"), "请选择发票内容");
             need(content.equals("1") || !title.isEmpty(), "请填写发票抬头");
-            return one(db.insert("invoices", rec("invId", str(db.nextId()), "memberId", m.get("memberId"), "invState", r.get("invState", "1"),
+            return one(db.insert("invoices", map("invId", str(db.nextId()), "memberId", m.get("memberId"), "invState", r.get("invState", "1"),
                     "invContent", content, "invTitle", title)));
         });
         on(s, F + "/orderapi/saveorder", r -> {
@@ -131,7 +134,7 @@ public class OrderRoutes {
                 List<Map<String, Object>> orderGoods = new ArrayList<>();
                 for (Map<String, Object> c : (List<Map<String, Object>>) shop.get("list")) {
                     goods += num2(c.get("goodsPrice")) * num(c.get("goodsNum"));
-                    orderGoods.add(rec("recId", db.nextId(), "orderId", orderId, "goodsId", c.get("goodsId"), "goodsName", c.get("goodsName"),
+                    orderGoods.add(map("recId", db.nextId(), "orderId", orderId, "goodsId", c.get("goodsId"), "goodsName", c.get("goodsName"),
                             "goodsImage", c.get("goodsImages"), "goodsPrice", fmt(num2(c.get("goodsPrice"))), "specInfo", c.get("specInfo"),
                             "goodsNum", c.get("goodsNum"), "realNum", c.get("goodsNum"), "evaluationStatus", 0));
                 }
@@ -140,14 +143,14 @@ public class OrderRoutes {
                 boolean paid = amount - pd <= 0;
                 Map<String, Object> o = db.insert("orders", order(db, orderId, m, storeId, paid ? "20" : "10",
                         "2".equals(r.get("paytype")) ? "货到付款" : "在线支付", address, orderGoods));
-                o.putAll(rec("paySn", paySn, "paymentState", paid ? "1" : "0", "goodsAmount", fmt(goods), "shippingFee", fmt(freight.getOrDefault(storeId, 0.0)),
+                o.putAll(map("paySn", paySn, "paymentState", paid ? "1" : "0", "goodsAmount", fmt(goods), "shippingFee", fmt(freight.getOrDefault(storeId, 0.0)),
                         "couponPrice", fmt(cp), "pdAmount", fmt(pd), "orderAmount", fmt(amount), "actualAmountNum", money(amount - pd), "invoice", invoice));
             }
             if (coupon != null) {
-                db.insert("couponUses", rec("memberId", m.get("memberId"), "couponId", coupon.get("couponId"), "paySn", paySn));
+                db.insert("couponUses", map("memberId", m.get("memberId"), "couponId", coupon.get("couponId"), "paySn", paySn));
             }
             db.table("carts").removeAll(lines);
-            return msg(one(rec("paySn", paySn)), "订单提交成功");
+            return msg(one(map("paySn", paySn)), "订单提交成功");
         });
 
         // ---- 支付
@@ -161,7 +164,7 @@ public class OrderRoutes {
         });
         on(s, F + "/wxpay/api/towxpayInfo", r -> {
             due(db, r.get("orderCode", ""));
-            Map<String, Object> d = rec("appid", "wx0000000000000001", "noncestr", UUID.randomUUID().toString().replace("-", ""), "packageValue", "Sign=WXPay",
+            Map<String, Object> d = map("appid", "wx0000000000000001", "noncestr", UUID.randomUUID().toString().replace("-", ""), "packageValue", "Sign=WXPay",
                     "partnerid", "1230000001", "prepayid", "wx" + sn(db), "timestamp", str(System.currentTimeMillis() / 1000));
             String text = "appid=" + d.get("appid") + "&noncestr=" + d.get("noncestr") + "&package=Sign=WXPay&partnerid=" + d.get("partnerid")
                     + "&prepayid=" + d.get("prepayid") + "&timestamp=" + d.get("timestamp") + "&key=shop-server-stand-in";
@@ -181,13 +184,13 @@ public class OrderRoutes {
             for (Map<String, Object> o : orders) {
                 sum += "5".equals(o.get("orderState")) ? 0 : num2(o.get("actualAmountNum"));
             }
-            return one(rec("paySn", code, "payAmount", fmt(sum)));
+            return one(map("paySn", code, "payAmount", fmt(sum)));
         });
         on(s, F + "/predepositApi/recharge", r -> {
             Map<String, Object> m = member(db, r.get("memberId"));
             double amount = money(num2(r.get("amount")));
             need(amount > 0, "请输入正确的充值金额");
-            return one(db.insert("recharges", rec("pdrId", str(db.nextId()), "pdrSn", "PD" + sn(db), "pdrMemberId", m.get("memberId"),
+            return one(db.insert("recharges", map("pdrId", str(db.nextId()), "pdrSn", "PD" + sn(db), "pdrMemberId", m.get("memberId"),
                     "pdrMemberName", m.get("memberName"), "pdrAmount", fmt(amount), "paymentState", "0")));
         });
 
@@ -251,7 +254,7 @@ public class OrderRoutes {
                 need(num(p.get("storage")) >= n, p.get("name") + "库存不足");
                 points += num(p.get("points")) * n;
                 prizes.add(p);
-                lines.add(rec("recId", db.nextId(), "orderId", orderId, "goodsId", p.get("goodsId"), "prizeId", p.get("prizeId"),
+                lines.add(map("recId", db.nextId(), "orderId", orderId, "goodsId", p.get("goodsId"), "prizeId", p.get("prizeId"),
                         "goodsName", p.get("name"), "goodsImage", p.get("imageUrl"), "goodsPrice", str(num(p.get("points"))), "specInfo", p.get("description"),
                         "goodsNum", n, "realNum", n, "evaluationStatus", 0));
             }
@@ -264,14 +267,14 @@ public class OrderRoutes {
                 prizes.get(i).put("storage", num(prizes.get(i).get("storage")) - num(lines.get(i).get("goodsNum")));
             }
             Map<String, Object> o = db.insert("prizeOrders", order(db, orderId, m, storeId, "20", "积分兑换", address, lines));
-            o.putAll(rec("paymentState", "1", "points", points, "orderAmount", str(points), "actualAmountNum", 0.0));
+            o.putAll(map("paymentState", "1", "points", points, "orderAmount", str(points), "actualAmountNum", 0.0));
             return msg(one(o), "兑换成功");
         });
         on(s, F + "/storeapi/scorelist", r -> {
             List<Map<String, Object>> l = new ArrayList<>();
             for (Map<String, Object> sc : db.where("scores", "memberId", r.get("memberId"))) {
                 Map<String, Object> st = db.find("stores", "storeId", sc.get("storeId"));
-                l.add(rec("storeId", sc.get("storeId"), "storeName", st == null ? "" : st.get("storeName"), "imageUrl", st == null ? "" : st.get("storeLogo"),
+                l.add(map("storeId", sc.get("storeId"), "storeName", st == null ? "" : st.get("storeName"), "imageUrl", st == null ? "" : st.get("storeLogo"),
                         "score", num(sc.get("score"))));
             }
             return ShopServer.ok(l);
@@ -289,7 +292,7 @@ public class OrderRoutes {
             need(n >= 1 && n <= num(g.get("goodsNum")), "退货数量不正确");
             need(db.where("refunds", "orderGoodsId", g.get("recId")).isEmpty(), "该商品已申请退货");
             o.put("lockState", 1);
-            db.insert("refunds", rec("refundId", str(db.nextId()), "refundSn", "RF" + sn(db), "memberId", m.get("memberId"), "orderId", o.get("orderId"),
+            db.insert("refunds", map("refundId", str(db.nextId()), "refundSn", "RF" + sn(db), "memberId", m.get("memberId"), "orderId", o.get("orderId"),
                     "orderSn", o.get("orderSn"), "orderGoodsId", g.get("recId"), "goodsId", g.get("goodsId"), "goodsName", g.get("goodsName"), "goodsNum", n,
                     "refundAmount", fmt(num2(g.get("goodsPrice")) * n), "buyerMessage", r.get("buyerMessage", ""), "sellerMessage", "", "refundState", 1,
                     "sellerState", 1, "createTimeStr", now(), "images", r.files("images"),
@@ -306,7 +309,7 @@ public class OrderRoutes {
             need(f != null, "退货单不存在");
             need(num(f.get("sellerState")) == 2 && num(f.get("refundState")) == 1, "商家尚未同意退货");
             need(!r.get("expressName", "").isEmpty() && !r.get("invoiceNo", "").isEmpty(), "请填写物流公司和运单号");
-            f.putAll(rec("expressName", r.get("expressName"), "invoiceNo", r.get("invoiceNo"), "refundState", 2));
+            f.putAll(map("expressName", r.get("expressName"), "invoiceNo", r.get("invoiceNo"), "refundState", 2));
             ((List<Object>) f.get("returnLogList")).add(log("买家已退货，" + r.get("expressName") + " " + r.get("invoiceNo"), member(db, str(f.get("memberId"))).get("memberName")));
             return msg(ShopServer.ok(new ArrayList<>()), "提交成功");
         });
@@ -319,7 +322,7 @@ public class OrderRoutes {
             need(num(g.get("evaluationStatus")) == 0, "该商品已评价");
             need(!r.get("gevalContent", "").trim().isEmpty(), "请填写评价内容");
             boolean anonymous = "1".equals(r.get("gevalIsAnonymous"));
-            db.insert("reviews", rec("goodsId", g.get("goodsId"), "storeId", o.get("storeId"), "memberId", m.get("memberId"), "orderSn", o.get("orderSn"),
+            db.insert("reviews", map("goodsId", g.get("goodsId"), "storeId", o.get("storeId"), "memberId", m.get("memberId"), "orderSn", o.get("orderSn"),
                     "recId", g.get("recId"), "gevalFrommembername", anonymous ? "匿名用户" : m.get("memberName"),
                     "gevalFrommemberAvatar", anonymous ? "" : m.get("memberAvatar"), "gevalAddTime", now(), "orderAddTime", o.get("addTime"),
                     "gevalContent", r.get("gevalContent").trim(), "gevalScore", r.get("gevalScore", "5"), "specInfo", g.get("specInfo"),
@@ -335,7 +338,7 @@ public class OrderRoutes {
             for (Map<String, Object> o : db.where("orders", "memberId", r.get("memberId"))) {
                 if ("0".equals(o.get("paymentState")) && !Arrays.asList("0", "5").contains(str(o.get("orderState")))) {
                     Map<String, Object> st = db.find("stores", "storeId", o.get("storeId"));
-                    Map<String, Object> d = debts.computeIfAbsent(str(o.get("storeId")), k -> rec("storeId", k, "channelname", o.get("storeName"), "amount", 0.0,
+                    Map<String, Object> d = debts.computeIfAbsent(str(o.get("storeId")), k -> map("storeId", k, "channelname", o.get("storeName"), "amount", 0.0,
                             "address", st == null ? "" : st.get("storeAddress")));
                     d.put("amount", money(num2(d.get("amount")) + num2(o.get("actualAmountNum"))));
                 }
@@ -369,9 +372,9 @@ public class OrderRoutes {
                             Files.readAllBytes(s.uploads.resolve(path.substring(8))));
                 }
             }
-            return one(db.insert("messages", rec("mid", r.get("mid"), "msgId", str(db.nextId()), "type", type, "text", path == null ? r.get("msg") : null,
+            return one(db.insert("messages", map("mid", r.get("mid"), "msgId", str(db.nextId()), "type", type, "text", path == null ? r.get("msg") : null,
                     "mediaFilePath", path, "timeString", now(), "duration", 0,
-                    "fromUser", rec("id", m.get("memberId"), "displayName", m.get("memberName"), "avatarFilePath", m.get("memberAvatar")))));
+                    "fromUser", map("id", m.get("memberId"), "displayName", m.get("memberName"), "avatarFilePath", m.get("memberAvatar")))));
         });
     }
 
@@ -408,7 +411,7 @@ public class OrderRoutes {
             if (!Arrays.asList("20", "50", "60").contains(state) && !("10".equals(state) && "货到付款".equals(o.get("paymentName")))) {
                 return false;
             }
-            o.putAll(rec("orderState", "30", "shipper", "王师傅", "shipperPhone", "13900000000", "shippingCode", "YT" + s.db.nextId(), "shippingExpressCode", "yuantong"));
+            o.putAll(map("orderState", "30", "shipper", "王师傅", "shipperPhone", "13900000000", "shippingCode", "YT" + s.db.nextId(), "shippingExpressCode", "yuantong"));
             return true;
         }
     }
@@ -420,7 +423,7 @@ public class OrderRoutes {
             if (f == null || num(f.get("sellerState")) != 1) {
                 return false;
             }
-            f.putAll(rec("sellerState", 2, "sellerMessage", "同意退货"));
+            f.putAll(map("sellerState", 2, "sellerMessage", "同意退货"));
             ((List<Object>) f.get("returnLogList")).add(log("商家同意退货", "商家"));
             return true;
         }
@@ -445,43 +448,21 @@ public class OrderRoutes {
 
     private static final Gson GSON = new Gson();
 
-    /** Routes a handler: one request at a time on the state, a Fail answered as fail(msg), the answer copied with whole numbers as such (ids 7, not 7.0). */
+    /** Routes a handler, a Fail answered as fail(msg). */
     private static void on(ShopServer s, String path, Handler h) {
         s.route(path, r -> {
-            synchronized (s.db) {
-                try {
-                    return plain(h.handle(r));
-                } catch (Fail e) {
-                    return ShopServer.fail(e.getMessage());
-                }
+            try {
+                return h.handle(r);
+            } catch (Fail e) {
+                return ShopServer.fail(e.getMessage());
             }
         });
-    }
-
-    static Object plain(Object o) {
-        if (o instanceof Map) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            ((Map<String, Object>) o).forEach((k, v) -> m.put(k, plain(v)));
-            return m;
-        }
-        if (o instanceof List) {
-            return ((List<Object>) o).stream().map(OrderRoutes::plain).collect(Collectors.toList());
-        }
-        return o instanceof Double && (Double) o == Math.rint((Double) o) && Math.abs((Double) o) < 1e15 ? (Object) ((Double) o).longValue() : o;
     }
 
     static void need(boolean ok, String why) throws Fail {
         if (!ok) {
             throw new Fail(why);
         }
-    }
-
-    static Map<String, Object> rec(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
     }
 
     static Map<String, Object> one(Object x) {
@@ -516,10 +497,6 @@ public class OrderRoutes {
 
     static String fmt(double d) {
         return String.format("%.2f", d);
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** A new number for an order, payment, return...: the date and a running number. */
@@ -585,7 +562,7 @@ public class OrderRoutes {
         long total = count + (c == null ? 0 : num(c.get("goodsNum")));
         need(total <= num(g.get("goodsTotalStorage")), "库存不足");
         if (c == null) {
-            c = db.insert("carts", rec("cartId", str(db.nextId()), "memberId", m.get("memberId"), "storeId", str(g.get("storeId")), "storeName", g.get("storeName"),
+            c = db.insert("carts", map("cartId", str(db.nextId()), "memberId", m.get("memberId"), "storeId", str(g.get("storeId")), "storeName", g.get("storeName"),
                     "goodsId", str(g.get("goodsId")), "goodsName", g.get("goodsName"), "goodsImages", g.get("goodsImage"), "goodsPrice", num2(g.get("goodsStorePrice")),
                     "specId", spec, "specInfo", String.join(" ", info), "checked", true, "isChecked", true));
         }
@@ -606,7 +583,7 @@ public class OrderRoutes {
     static List<Map<String, Object>> byStore(Db db, List<Map<String, Object>> lines, Map<String, Object> m) {
         Map<String, Map<String, Object>> shops = new LinkedHashMap<>();
         for (Map<String, Object> c : lines) {
-            Map<String, Object> shop = shops.computeIfAbsent(str(c.get("storeId")), k -> rec("storeId", k, "storeName", c.get("storeName"), "isChecked", true,
+            Map<String, Object> shop = shops.computeIfAbsent(str(c.get("storeId")), k -> map("storeId", k, "storeName", c.get("storeName"), "isChecked", true,
                     "list", new ArrayList<>()));
             ((List<Object>) shop.get("list")).add(c);
         }
@@ -620,10 +597,10 @@ public class OrderRoutes {
     static Map<String, Object> freight(Db db, List<Map<String, Object>> lines) {
         Map<String, Object> fr = new LinkedHashMap<>();
         for (Map<String, Object> c : lines) {
-            Map<String, Object> f = (Map<String, Object>) fr.computeIfAbsent(str(c.get("storeId")), k -> rec("py", 0.0, "kd", 0.0, "es", 0.0));
+            Map<String, Object> f = (Map<String, Object>) fr.computeIfAbsent(str(c.get("storeId")), k -> map("py", 0.0, "kd", 0.0, "es", 0.0));
             Map<String, Object> g = db.find("goods", "goodsId", c.get("goodsId"));
             if (g == null || num(g.get("goodsTransfeeCharge")) != 1) {
-                f.putAll(rec("py", PY, "kd", KD, "es", ES));
+                f.putAll(map("py", PY, "kd", KD, "es", ES));
             }
         }
         return fr;
@@ -655,7 +632,7 @@ public class OrderRoutes {
         Map<String, Object> coupon = coupon(db, m, lines, couponId);
         double cp = coupon == null ? 0 : num2(coupon.get("couponPrice")), due = money(goods + fr - cp);
         double pdAmount = pd ? Math.max(0, Math.min(money(num2(m.get("availablePredeposit"))), due)) : 0;
-        return rec("totalGoodsPrice", money(goods), "totalFreight", money(fr), "couponPrice", cp, "conditionPrice", 0.0, "predepositAmount", pdAmount,
+        return map("totalGoodsPrice", money(goods), "totalFreight", money(fr), "couponPrice", cp, "conditionPrice", 0.0, "predepositAmount", pdAmount,
                 "totalPrice", money(due - pdAmount));
     }
 
@@ -702,7 +679,7 @@ public class OrderRoutes {
     static Map<String, Object> order(Db db, String orderId, Map<String, Object> m, String storeId, String state, String paymentName,
                                      Map<String, Object> address, List<Map<String, Object>> lines) {
         Map<String, Object> st = db.find("stores", "storeId", storeId);
-        return rec("orderId", orderId, "orderSn", sn(db), "memberId", m.get("memberId"), "storeId", storeId, "storeName", st == null ? "" : st.get("storeName"),
+        return map("orderId", orderId, "orderSn", sn(db), "memberId", m.get("memberId"), "storeId", storeId, "storeName", st == null ? "" : st.get("storeName"),
                 "orderState", state, "paymentName", paymentName, "addTime", now(), "addTimeMs", System.currentTimeMillis(), "lockState", 0,
                 "shippingCode", "", "shippingExpressCode", "", "shipper", "", "shipperPhone", "", "address", new LinkedHashMap<>(address),
                 "orderGoodsList", lines);
@@ -760,7 +737,7 @@ public class OrderRoutes {
     /** Marks an order paid and records the payment to its supplier (PayRecord). */
     static void paid(Db db, Map<String, Object> o) {
         o.put("paymentState", "1");
-        db.insert("payRecords", rec("memberId", o.get("memberId"), "storeId", o.get("storeId"), "storename", o.get("storeName"),
+        db.insert("payRecords", map("memberId", o.get("memberId"), "storeId", o.get("storeId"), "storename", o.get("storeName"),
                 "amount", fmt(num2(o.get("actualAmountNum"))), "createTimeStr", now(), "orderSn", o.get("orderSn")));
     }
 
@@ -775,7 +752,7 @@ public class OrderRoutes {
     }
 
     static Map<String, Object> log(String stateInfo, Object operator) {
-        return rec("stateInfo", stateInfo, "createTimeStr", now(), "operator", operator);
+        return map("stateInfo", stateInfo, "createTimeStr", now(), "operator", operator);
     }
 
     /** The member's complaint thread (Suggest) by its feedbackId. */

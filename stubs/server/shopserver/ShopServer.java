@@ -159,12 +159,14 @@ public class ShopServer {
                 parseQuery(new String(body, StandardCharsets.UTF_8), form);
                 form.params.forEach(req.params::putIfAbsent);
             }
-            Object answer = h.handle(req);
-            if (answer instanceof String) {
-                send(ex, 200, ((String) answer).getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
-            } else {
-                send(ex, 200, gson.toJson(answer).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+            Object answer;
+            String text;
+            // one request at a time on the state, written out before the next one changes it
+            synchronized (db) {
+                answer = h.handle(req);
+                text = answer instanceof String ? (String) answer : gson.toJson(answer);
             }
+            send(ex, 200, text.getBytes(StandardCharsets.UTF_8), answer instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
