@@ -26,7 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -74,6 +76,15 @@ public abstract class ShopTestBase {
         SystemEnv.setFirstRun(false);
         App.getInstance().login(user);
         return user;
+    }
+
+    /** A record for the server's state, from alternating keys and values. */
+    protected static Map<String, Object> rec(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
     }
 
     protected <T extends Activity> T launch(Class<T> cls) {

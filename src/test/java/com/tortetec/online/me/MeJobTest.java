@@ -2,7 +2,6 @@ package com.tortetec.online.me;
 
 import static com.tortetec.online.me.OrdersJobTest.clickText;
 import static com.tortetec.online.me.OrdersJobTest.pickDate;
-import static com.tortetec.online.me.OrdersJobTest.rec;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
