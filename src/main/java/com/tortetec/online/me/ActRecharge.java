@@ -337,8 +337,7 @@ public class ActRecharge extends ActBase implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Success is checked on every resume. If PAY_CODE keeps its value, later resumes with the
-		// same payType repeat the toast and the balance refresh.
+		// Success is checked on every resume; PAY_CODE is then set back to -999, so it is read once.
 		switch(payType){
 			case 2:
 			//支付宝
@@ -359,6 +358,7 @@ public class ActRecharge extends ActBase implements OnClickListener {
 			default:
 				break;
 		}
+		PAY_CODE = -999;
 	}
 
 	/**

@@ -346,6 +346,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 transfer(ActScore.class);
 
                 break;
+            case R.id.layout_recharge:
+                if (getLoginUser() == null) {
+                    transfer(ActLogin.class);
+                    return;
+                }
+                transfer(ActRecharge.class);
+                break;
             case R.id.layout_should_pay:
                 transfer(ActShouldPay.class);
                 break;

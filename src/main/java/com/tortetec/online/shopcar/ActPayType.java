@@ -230,8 +230,7 @@ public class ActPayType extends ActBase implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// PAY_CODE is not reset here. A stale 9000 or 0 left from an earlier payment would trigger
-		// the success screen again.
+		// PAY_CODE is set back to -999 once read, so an earlier payment's outcome is not read again.
 		switch (payType) {
 			case 2:
 				if (PAY_CODE == 9000) {
@@ -250,6 +249,7 @@ public class ActPayType extends ActBase implements View.OnClickListener {
 			default:
 				break;
 		}
+		PAY_CODE = -999;
 	}
 
 	class PayResult {

@@ -242,9 +242,9 @@ public class ActStoreDetails extends ActBase {
                                 btn_enter_store.setVisibility(View.GONE);
                             }
                         } else {
-                            // For a store that is not followed, only a click handler is attached
-                            // here. Whether btn_add_store shows depends on its state in the
-                            // layout, since initButtonVisibility leaves it untouched in this case.
+                            // For a store that is not followed, btn_add_store ("关注") is shown
+                            // and follows it.
+                            btn_add_store.setVisibility(View.VISIBLE);
                             btn_add_store.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -13,6 +13,7 @@ import com.alipay.sdk.app.PayTask;
 import com.dordanix.shop.gyl.R;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tortetec.ShopTestBase;
+import com.tortetec.online.ActMains;
 import com.tortetec.online.me.ActRecharge;
 import com.tortetec.pay.weichat.Constants;
 import com.unionpay.uppay.PayActivity;
@@ -117,7 +118,7 @@ public class PayJobTest extends ShopTestBase {
     }
 
     @Test
-    public void alipayCancelledStaysThenPaidGoesOn() {
+    public void alipayCancelledStaysThenPaidGoesOnAndAStaleOutcomeIsNotReadAgain() {
         ActivityController<ActPayType> c = start(ActPayType.class, "P9001");
         click(c.get(), R.id.layout_alipay);
         waitFor("Alipay's answer", () -> ActPayType.PAY_CODE != -999);
@@ -130,6 +131,14 @@ public class PayJobTest extends ShopTestBase {
         waitFor("Alipay's answer", () -> ActPayType.PAY_CODE == 9000);
         c.pause().resume();
         paySuccessShows(c.get(), "P9001");
+
+        server.db.insert("orders", rec("orderSn", "S9002", "paySn", "P9002", "memberId", "1", "storeId", "1", "orderState", "5",
+                "paymentState", "0", "actualAmountNum", 25.0));
+        ActivityController<ActPayType> refused = start(ActPayType.class, "P9002");
+        click(refused.get(), R.id.layout_alipay);
+        waitFor("the refusal", () -> "支付失败".equals(toast()));
+        refused.pause().resume();
+        assertNull(shadowOf(refused.get()).getNextStartedActivity());
     }
 
     @Test
@@ -155,8 +164,12 @@ public class PayJobTest extends ShopTestBase {
     }
 
     @Test
-    public void rechargeRefusesEmptyAndZeroThenTopsUpAndReadsTheBalanceAgain() {
-        Activity r = start(ActRecharge.class, null).get();
+    public void rechargeFromTheMeTabRefusesEmptyAndZeroThenTopsUpAndReadsTheBalanceAgain() {
+        ActMains mains = launch(ActMains.class);
+        click(mains, R.id.btn_me);
+        click(mains, R.id.layout_recharge);
+        Activity r = follow(mains);
+        assertEquals(ActRecharge.class, r.getClass());
         waitFor("the balance", () -> "100.0".equals(text(r, R.id.txt_balance)));
         click(r, R.id.btn_ok);
         assertEquals("请输入充值金额！", toast());

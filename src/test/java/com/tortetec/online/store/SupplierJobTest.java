@@ -88,12 +88,12 @@ public class SupplierJobTest extends ShopTestBase {
         Activity add = follow(main);
         later();
         ListView lv = list(add.getWindow().getDecorView());
-        waitFor("the suppliers", () -> lv.getAdapter().getCount() == 3);
-        assertEquals(List.of("清泉供货商", "添加", "百货供货商", "添加", "数码供货商"), rowTexts(lv));
+        waitFor("the suppliers", () -> lv.getAdapter().getCount() == 4);
+        assertEquals(List.of("清泉供货商", "添加", "百货供货商", "添加", "数码供货商", "五金供货商", "添加"), rowTexts(lv));
         row(lv, 2).findViewById(R.id.layout).performClick();
         assertEquals("敬请期待", toast());
         row(lv, 0).findViewById(R.id.img_store_add).performClick();
-        waitFor("the follow", () -> lv.getAdapter().getCount() == 2);
+        waitFor("the follow", () -> lv.getAdapter().getCount() == 3);
         assertEquals("关注成功", toast());
         assertEquals(1, server.db.where("follows", "memberId", "1").size());
         later();
@@ -127,6 +127,23 @@ public class SupplierJobTest extends ShopTestBase {
         scan(add, SystemConst.FOLLOW_STORE + "?storeId=2");
         waitFor("the refusal", () -> "您已关注该供货商".equals(toast()));
         assertEquals(1, server.db.table("follows").size());
+    }
+
+    @Test
+    public void supplierOpenedFromTheFindListIsFollowedFromItsDetails() {
+        loginMember();
+        ActStoreAdd add = launch(ActStoreAdd.class);
+        later();
+        ListView lv = list(add.getWindow().getDecorView());
+        waitFor("the suppliers", () -> lv.getAdapter().getCount() == 4);
+        row(lv, 0).findViewById(R.id.layout).performClick();
+        Activity d = follow(add);
+        waitFor("the details", () -> text(d, R.id.store_name).equals("清泉供货商"));
+        assertTrue(visibleTexts(d.getWindow().getDecorView()).contains("关注"));
+        click(d, R.id.btn_add_store);
+        waitFor("the follow", () -> "审核中".equals(text(d, R.id.btn_add_store)));
+        assertEquals(1, server.db.where("follows", "memberId", "1").size());
+        assertEquals("1", String.valueOf(server.db.table("follows").get(0).get("storeId")));
     }
 
     @Test
