@@ -92,25 +92,39 @@ public abstract class ShopTestBase {
     }
 
     protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        return start(cls, intent).get();
+    }
+
+    /** The screen started as the system would, with its controller for the test to pause and resume. */
+    protected <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
         intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), cls);
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
         started.add(c);
         c.setup();
         idle();
-        return c.get();
+        return c;
     }
 
     /** The screen that the given one started last, started as the system would. */
     protected Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started from " + from.getClass().getSimpleName(), next);
+        return open(next);
+    }
+
+    /** The screen that the intent names, started as the system would. */
+    protected Activity open(Intent intent) {
         try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            return launch(cls, next);
+            return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Hands the result the called screen set back to its caller. */
+    protected static void returnTo(Activity caller, Activity called) {
+        shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+        idle();
     }
 
     /** Runs the main looper until the condition holds (server answers arrive on other threads). */

@@ -255,18 +255,9 @@ public class BrowseJobTest extends ShopTestBase {
     }
 
     /** The picker's answer handed back to the screen that started it, under the request code it was started with. */
-    private static void answer(Activity to, Intent asked, Activity picker) {
+    private static void answer(Activity to, Activity picker) {
         assertTrue(picker.isFinishing());
-        shadowOf(to).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
-    }
-
-    private Activity open(Intent asked) {
-        try {
-            return launch(Class.forName(asked.getComponent().getClassName()).asSubclass(Activity.class), asked);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        returnTo(to, picker);
     }
 
     @Test
@@ -324,17 +315,17 @@ public class BrowseJobTest extends ShopTestBase {
         ListView brandList = brands.findViewById(R.id.lv);
         waitFor("the brands", () -> brandList.getAdapter().getCount() == 5);
         brandList.performItemClick(null, 2, 2);
-        answer(filter, askBrand, brands);
+        answer(filter, brands);
         specs.performItemClick(null, 1, 1);
         Intent askColour = next(filter);
         Activity colours = open(askColour);
         ListView colourList = colours.findViewById(R.id.lv);
         waitFor("the colours", () -> colourList.getAdapter().getCount() == 3);
         colourList.performItemClick(null, 1, 1);
-        answer(filter, askColour, colours);
+        answer(filter, colours);
         assertEquals(Arrays.asList("品牌", "好味", "颜色", "红色"), visibleTexts(specs));
         ((MyCustomTitleBar) filter.findViewById(R.id.title_bar)).mGetBtnRight().performClick();
-        answer(goods, askFilter, filter);
+        answer(goods, filter);
         later();
         waitFor("the filtered goods", () -> list.getAdapter().getCount() == 4);
         assertEquals(Arrays.asList("样品24", "样品18", "样品12", "样品6"), names(list));
@@ -380,7 +371,7 @@ public class BrowseJobTest extends ShopTestBase {
             ListView brandList = brands.findViewById(R.id.lv);
             waitFor("the brands", () -> brandList.getAdapter().getCount() == 5);
             brandList.performItemClick(null, pick, pick);
-            answer(filter, ask, brands);
+            answer(filter, brands);
             assertEquals(pick == 4 ? "电力" : "全部", visibleTexts(specs).get(1));
         }
         ((MyCustomTitleBar) filter.findViewById(R.id.title_bar)).mGetBtnRight().performClick();

@@ -28,7 +28,6 @@ import com.tortetec.online.ActMains;
 import com.tortetec.online.SystemEnv;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,12 +71,6 @@ public class MeJobTest extends ShopTestBase {
     static String started(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         return next.getComponent().getClassName().replaceAll(".*\\.", "") + (next.hasExtra("status") ? " " + next.getStringExtra("status") : "");
-    }
-
-    /** Hands the result the called screen set back to its caller. */
-    static void returnTo(Activity caller, Activity called) {
-        shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
-        idle();
     }
 
     static Dialog dialog() {
@@ -159,57 +152,53 @@ public class MeJobTest extends ShopTestBase {
     @Test
     public void profileChangesAreUploadedAndShownOnTheMeTab() throws Exception {
         loginMember();
-        ActivityController<ActMains> main = Robolectric.buildActivity(ActMains.class).setup();
-        try {
-            click(main.get(), R.id.btn_me);
-            tap(me(main.get()), R.id.layout_login);
-            Activity info = follow(main.get());
-            assertEquals(List.of("张三", "男", "1990-01-01"), List.of(text(info, R.id.etxt_nickname), text(info, R.id.txt_sex), text(info, R.id.txt_birthday)));
-            type(info, R.id.etxt_nickname, "李四");
-            type(info, R.id.etxt_address, "浙江,杭州市,西湖区");
-            click(info, R.id.layout_sex);
-            Activity sex = follow(info);
-            click(sex, R.id.txt_woman);
-            click(sex, R.id.btn_ok);
-            returnTo(info, sex);
-            assertEquals("女", text(info, R.id.txt_sex));
-            click(info, R.id.layout_birthday);
-            pickDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);
-            assertEquals("出生日期不能大于当前日期", toast());
-            click(info, R.id.layout_birthday);
-            pickDate(1991, 4, 20);
-            assertEquals("1991-05-20", text(info, R.id.txt_birthday));
-            // the avatar: from the album once storage may be read, then cropped
-            click(info, R.id.layout_set_photo);
-            clickText(dialog().getWindow().getDecorView(), "从相册中选择");
-            String[] storage = shadowOf(info).getLastRequestedPermission().requestedPermissions;
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, storage[0], storage[1]);
-            info.onRequestPermissionsResult(shadowOf(info).getLastRequestedPermission().requestCode, storage, new int[] {0, 0});
-            Intent album = shadowOf(info).getNextStartedActivity();
-            shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("album.jpg"))));
-            Activity clip = follow(info);
-            click(clip, R.id.titleRightText);
-            returnTo(info, clip);
-            File cropped = new File(shadowOf(clip).getResultIntent().getStringExtra("bitmap"));
-            // a photo of the shop from the camera
-            click(info, R.id.iv_add_picture);
-            Intent camera = shadowOf(info).getNextStartedActivity();
-            Files.copy(picture("shop.jpg").toPath(), new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
-            shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
-            assertEquals(1, ((ViewGroup) info.findViewById(R.id.layout_picture)).getChildCount());
-            click(info, R.id.btn_submit);
-            waitFor("the update", info::isFinishing);
-            assertEquals("修改成功", toast());
-            Map<String, Object> m = server.db.find("members", "memberId", "1");
-            assertEquals(List.of("李四", "0", "浙江,杭州市,西湖区", "" + LocalDate.of(1991, 5, 20).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()),
-                    List.of(m.get("memberTruename"), m.get("memberSex"), m.get("memberAreainfo"), m.get("memberBirthday")));
-            assertArrayEquals(Files.readAllBytes(cropped.toPath()), Files.readAllBytes(server.uploads.resolve(m.get("memberAvatar").toString().substring(8))));
-            assertTrue(m.get("imgUrlList").toString().matches("/upload/[^,]+"));
-            main.pause().resume();
-            waitFor("the new name on the Me tab", () -> "李四".equals(text(me(main.get()), R.id.txt_money)));
-        } finally {
-            main.pause().stop().destroy();
-        }
+        ActivityController<ActMains> main = start(ActMains.class, new Intent());
+        click(main.get(), R.id.btn_me);
+        tap(me(main.get()), R.id.layout_login);
+        Activity info = follow(main.get());
+        assertEquals(List.of("张三", "男", "1990-01-01"), List.of(text(info, R.id.etxt_nickname), text(info, R.id.txt_sex), text(info, R.id.txt_birthday)));
+        type(info, R.id.etxt_nickname, "李四");
+        type(info, R.id.etxt_address, "浙江,杭州市,西湖区");
+        click(info, R.id.layout_sex);
+        Activity sex = follow(info);
+        click(sex, R.id.txt_woman);
+        click(sex, R.id.btn_ok);
+        returnTo(info, sex);
+        assertEquals("女", text(info, R.id.txt_sex));
+        click(info, R.id.layout_birthday);
+        pickDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);
+        assertEquals("出生日期不能大于当前日期", toast());
+        click(info, R.id.layout_birthday);
+        pickDate(1991, 4, 20);
+        assertEquals("1991-05-20", text(info, R.id.txt_birthday));
+        // the avatar: from the album once storage may be read, then cropped
+        click(info, R.id.layout_set_photo);
+        clickText(dialog().getWindow().getDecorView(), "从相册中选择");
+        String[] storage = shadowOf(info).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, storage[0], storage[1]);
+        info.onRequestPermissionsResult(shadowOf(info).getLastRequestedPermission().requestCode, storage, new int[] {0, 0});
+        Intent album = shadowOf(info).getNextStartedActivity();
+        shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("album.jpg"))));
+        Activity clip = follow(info);
+        click(clip, R.id.titleRightText);
+        returnTo(info, clip);
+        File cropped = new File(shadowOf(clip).getResultIntent().getStringExtra("bitmap"));
+        // a photo of the shop from the camera
+        click(info, R.id.iv_add_picture);
+        Intent camera = shadowOf(info).getNextStartedActivity();
+        Files.copy(picture("shop.jpg").toPath(), new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(1, ((ViewGroup) info.findViewById(R.id.layout_picture)).getChildCount());
+        click(info, R.id.btn_submit);
+        waitFor("the update", info::isFinishing);
+        assertEquals("修改成功", toast());
+        Map<String, Object> m = server.db.find("members", "memberId", "1");
+        assertEquals(List.of("李四", "0", "浙江,杭州市,西湖区", "" + LocalDate.of(1991, 5, 20).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()),
+                List.of(m.get("memberTruename"), m.get("memberSex"), m.get("memberAreainfo"), m.get("memberBirthday")));
+        assertArrayEquals(Files.readAllBytes(cropped.toPath()), Files.readAllBytes(server.uploads.resolve(m.get("memberAvatar").toString().substring(8))));
+        assertTrue(m.get("imgUrlList").toString().matches("/upload/[^,]+"));
+        main.pause().resume();
+        waitFor("the new name on the Me tab", () -> "李四".equals(text(me(main.get()), R.id.txt_money)));
     }
 
     /** The user drags the wheel up by one row. */

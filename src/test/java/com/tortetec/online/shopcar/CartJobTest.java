@@ -180,11 +180,10 @@ public class CartJobTest extends ShopTestBase {
     /** Opens the screen the checkout starts with this tap, and hands its answer back to the checkout. */
     void pick(Activity confirm, int id, java.util.function.Consumer<Activity> choose) {
         click(confirm, id);
-        Intent started = shadowOf(confirm).peekNextStartedActivity();
         Activity picker = follow(confirm);
         choose.accept(picker);
         settle("the choice", picker::isFinishing);
-        shadowOf(confirm).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        returnTo(confirm, picker);
     }
 
     static void chooseRow(Activity a, String shows) {

@@ -18,24 +18,18 @@ import com.tortetec.online.me.ActRecharge;
 import com.tortetec.pay.weichat.Constants;
 import com.unionpay.uppay.PayActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import shopserver.OrderRoutes;
 
 /** Paying an order online (UnionPay, Alipay, WeChat) and topping up the balance. */
 public class PayJobTest extends ShopTestBase {
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
     @Before
     public void unpaidOrder() {
         ActPayType.PAY_CODE = -999;
@@ -54,35 +48,16 @@ public class PayJobTest extends ShopTestBase {
         server.db.insert("orders", o);
     }
 
-    @After
-    public void closeMine() {
-        for (ActivityController<?> c : controllers) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished
-            }
-        }
-    }
-
     /** A screen whose resume the test drives (the pay apps' screens cover it and go away). */
-    private <T extends Activity> ActivityController<T> start(Class<T> cls, String orderCode) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
-        ActivityController<T> c = Robolectric.buildActivity(cls, orderCode == null ? i : i.putExtra("orderCode", orderCode));
-        controllers.add(c);
-        c.setup();
-        idle();
-        return c;
+    private <T extends Activity> ActivityController<T> screen(Class<T> cls, String orderCode) {
+        return start(cls, orderCode == null ? new Intent() : new Intent().putExtra("orderCode", orderCode));
     }
 
     /** The UnionPay plugin's screen runs and its answer comes back to the screen that started it. */
     private void unionPayScreen(Activity from) {
         waitFor("the UnionPay screen", () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent started = shadowOf(from).peekNextStartedActivity();
-        assertEquals(PayActivity.class.getName(), started.getComponent().getClassName());
-        Activity plugin = follow(from);
-        shadowOf(from).receiveResult(started, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
-        idle();
+        assertEquals(PayActivity.class.getName(), shadowOf(from).peekNextStartedActivity().getComponent().getClassName());
+        returnTo(from, follow(from));
     }
 
     private void paySuccessShows(Activity payType, String code) {
@@ -103,7 +78,7 @@ public class PayJobTest extends ShopTestBase {
 
     @Test
     public void unionPayCancelledStaysThenPaidShowsThePayNumberAndAmount() {
-        Activity pay = start(ActPayType.class, "S9001").get();
+        Activity pay = screen(ActPayType.class, "S9001").get();
         click(pay, R.id.layout_union_pay);
         unionPayScreen(pay);
         assertEquals("支付已取消！", toast());
@@ -119,7 +94,7 @@ public class PayJobTest extends ShopTestBase {
 
     @Test
     public void alipayCancelledStaysThenPaidGoesOnAndAStaleOutcomeIsNotReadAgain() {
-        ActivityController<ActPayType> c = start(ActPayType.class, "P9001");
+        ActivityController<ActPayType> c = screen(ActPayType.class, "P9001");
         click(c.get(), R.id.layout_alipay);
         waitFor("Alipay's answer", () -> ActPayType.PAY_CODE != -999);
         c.pause().resume();
@@ -134,7 +109,7 @@ public class PayJobTest extends ShopTestBase {
 
         server.db.insert("orders", rec("orderSn", "S9002", "paySn", "P9002", "memberId", "1", "storeId", "1", "orderState", "5",
                 "paymentState", "0", "actualAmountNum", 25.0));
-        ActivityController<ActPayType> refused = start(ActPayType.class, "P9002");
+        ActivityController<ActPayType> refused = screen(ActPayType.class, "P9002");
         click(refused.get(), R.id.layout_alipay);
         waitFor("the refusal", () -> "支付失败".equals(toast()));
         refused.pause().resume();
@@ -143,7 +118,7 @@ public class PayJobTest extends ShopTestBase {
 
     @Test
     public void weChatNeedsTheAppThenCancelledStaysThenPaidGoesOn() {
-        ActivityController<ActPayType> c = start(ActPayType.class, "S9001");
+        ActivityController<ActPayType> c = screen(ActPayType.class, "S9001");
         click(c.get(), R.id.layout_weichat_pay);
         waitFor("the refusal", () -> "未安装微信或微信版本过低".equals(toast()));
 
@@ -199,7 +174,7 @@ public class PayJobTest extends ShopTestBase {
         installWeChat();
         WXAPIFactory.setPayErrCode(0);
         Constants.APP_ID = "";
-        ActivityController<ActRecharge> c = start(ActRecharge.class, null);
+        ActivityController<ActRecharge> c = screen(ActRecharge.class, null);
         type(c.get(), R.id.etxt_recharge, "20");
         click(c.get(), R.id.layout_weichat_pay);
         click(c.get(), R.id.btn_ok);

@@ -68,10 +68,8 @@ public class SupplierJobTest extends ShopTestBase {
     void scan(Activity from, String text) {
         ScanActivity.setScanText(text);
         from.findViewById(R.id.btn_scan).performClick();
-        Intent asked = shadowOf(from).peekNextStartedActivityForResult().intent;
-        Activity scan = follow(from);
-        shadowOf(from).receiveResult(asked, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
-        idle();
+        assertTrue(shadowOf(from).peekNextStartedActivityForResult() != null);
+        returnTo(from, follow(from));
     }
 
     @Test
