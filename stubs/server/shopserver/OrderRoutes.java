@@ -345,7 +345,7 @@ public class OrderRoutes {
             }
             return ShopServer.ok(page(new ArrayList<>(debts.values()), r));
         });
-        on(s, S + "/financeapi/payRecord", r -> ShopServer.ok(newest(db.where("payRecords", "memberId", r.get("memberId")))));
+        on(s, S + "/financeapi/payRecord", r -> ShopServer.ok(page(newest(db.where("payRecords", "memberId", r.get("memberId"))), r)));
 
         // ---- 投诉建议
         on(s, S + "/noticeFeedBack/getNoticeFeedBackList", r -> ShopServer.ok(page(newest(db.where("suggests", "memberId", r.get("memberId")).stream()

@@ -1106,9 +1106,11 @@ public class URL {
 	/**
 	 * 支付记录
 	 */
-	public static Map<String, String> getPayRecord(){
+	public static Map<String, String> getPayRecord(int pageNo){
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("memberId", SystemEnv.getUser().getMemberId());
+		map.put("pageSize", "20");
+		map.put("pageNo", pageNo+"");
 		return map;
 	}
 	

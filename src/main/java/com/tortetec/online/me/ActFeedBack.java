@@ -65,6 +65,8 @@ public class ActFeedBack extends ActBase {
 					}else{
 						doToast(vo.getMsg());
 					}
+				}else{
+					doToast(R.string.msg_wso_error);
 				}
 			}
 

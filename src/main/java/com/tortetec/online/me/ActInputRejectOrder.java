@@ -147,6 +147,7 @@ public class ActInputRejectOrder extends ActBase {
 
                 if (TextUtils.isEmpty(getStringByUI(etxtNumber))) {
                     etxtNumber.setText("1");
+                    etxtNumber.selectAll();
                 } else if (Integer.parseInt(getStringByUI(etxtNumber)) < 1) {
                     etxtNumber.setText("1");
                 } else if (Integer.parseInt(getStringByUI(etxtNumber)) > goods.getGoodsNum()) {
@@ -283,9 +284,8 @@ public class ActInputRejectOrder extends ActBase {
                             String[] filePathColumns = {MediaStore.Images.Media.DATA};
                             Cursor c = getContentResolver().query(uri, filePathColumns, null, null, null);
                             if (c != null) {
-                                c.moveToFirst();
                                 int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                                String picturePath = c.getString(columnIndex);
+                                String picturePath = c.moveToFirst() && columnIndex >= 0 ? c.getString(columnIndex) : null;
                                 c.close();
 
                                 if (!TextUtils.isEmpty(picturePath)) {

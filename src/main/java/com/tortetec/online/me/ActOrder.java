@@ -586,6 +586,12 @@ public class ActOrder extends ActBase implements PullToRefreshBase.OnRefreshList
 							checkBox.setText(bean.getStoreName());
 							checkBox.setTag(bean);
 							layout_store_container.addView(inflate);
+							// The first box is checked and tagged before the listener is set, so the
+							// default check neither closes the popup nor refreshes the list.
+							if(i == 0){
+								checkBox.setChecked(true);
+								layout_store_container.setTag(checkBox);
+							}
 							checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 								@Override
 								public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -601,12 +607,6 @@ public class ActOrder extends ActBase implements PullToRefreshBase.OnRefreshList
 									orderStorePopupWindow.dismiss();
 								}
 							});
-							// Checking the first box fires the listener above, so it becomes the
-							// tagged box and the popup is dismissed. Because of this the store
-							// popup closes by itself when the list first loads.
-							if(i == 0){
-								checkBox.setChecked(true);
-							}
 						}
 					}else{
 						tv_loading.setText("没有供货商");

@@ -30,7 +30,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class ActOrderDetail extends ActBase
 {  
     private Order order;
-    private Integer orderState;
+    private int orderState;
 
     @Override protected int getLayoutId()
     {
@@ -81,7 +81,7 @@ public class ActOrderDetail extends ActBase
         
         try {
         	// A numeric copy of the state is kept for the range checks here and in the goods rows.
-        	// A state that is not a number is dropped and leaves orderState unset.
+        	// A state that is not a number is dropped and leaves orderState 0.
         	orderState = Integer.valueOf(order.getOrderState());
 		} catch (Exception e) {}
         

@@ -84,14 +84,15 @@ public class ActPayRecord extends ActBase implements PullToRefreshBase.OnRefresh
 	}
 	
 	private void requestService() {
-		VolleyUtils.requestService(SystemConst.MY_PAY_RECORD, URL.getPayRecord(),
+		VolleyUtils.requestService(SystemConst.MY_PAY_RECORD, URL.getPayRecord(currentPage),
 				new ResultListenerImpl(this) {
 					@Override
 					public void onSuccess(String msg) {
 						super.onSuccess(msg);
-						// The refresh indicator is stopped first so it ends even when parsing
+						// The refresh indicators are stopped first so they end even when parsing
 						// fails or the result is an error.
 						if(mPullListView != null)	mPullListView.onPullDownRefreshComplete();
+						if(mPullListView != null)	mPullListView.onPullUpRefreshComplete();
 						PaytVo res = GsonUtil.deser(msg, PaytVo.class);
 						// A null result means the response could not be parsed and shows the
 						// generic service error. A result code other than 1 shows the server's
@@ -105,17 +106,16 @@ public class ActPayRecord extends ActBase implements PullToRefreshBase.OnRefresh
 								// top.
 								lv.setAdapter(adapter);
 							}
-							// An empty or missing list shows the no-data text and leaves
-							// currentPage unchanged.
+							// An empty or missing list leaves currentPage unchanged; on page 1
+							// it shows the no-data text.
 							if(res.getList() != null && res.getList().size() > 0) {
 								txtNoData.setVisibility(View.GONE);
-								adapter.clearListData();
 								adapter.addListData(res.getList());
 								adapter.notifyDataSetChanged();
 								// The counter advances only after rows arrive, so the next pull-up
 								// asks for the following page.
 								currentPage++;
-							} else {
+							} else if(currentPage == 1) {
 								txtNoData.setVisibility(View.VISIBLE);
 							}
 						} else {
@@ -127,6 +127,7 @@ public class ActPayRecord extends ActBase implements PullToRefreshBase.OnRefresh
 					public void onError() {
 						super.onError();
 						if(mPullListView != null)	mPullListView.onPullDownRefreshComplete();
+						if(mPullListView != null)	mPullListView.onPullUpRefreshComplete();
 					}
 				});
 	}

@@ -332,9 +332,12 @@ public class ActPrize extends ActBase implements PullToRefreshBase.OnRefreshList
                             checkBox.setText(bean.getStoreName());
                             checkBox.setTag(bean);
                             layout_store_container.addView(inflate);
-                            // The listener is attached before the first box is checked. That makes
-                            // the default check run this code: it records the box in the container
-                            // tag and closes the popup, and that close triggers a refresh.
+                            // The first box is checked and tagged before the listener is attached,
+                            // so the default check neither closes the popup nor refreshes the list.
+                            if (i == 0) {
+                                checkBox.setChecked(true);
+                                layout_store_container.setTag(checkBox);
+                            }
                             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override
                                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -350,9 +353,6 @@ public class ActPrize extends ActBase implements PullToRefreshBase.OnRefreshList
                                     orderStorePopupWindow.dismiss();
                                 }
                             });
-                            if (i == 0) {
-                                checkBox.setChecked(true);
-                            }
                         }
                     } else {
                         tv_loading.setText("没有供货商");

@@ -27,7 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class ActPrizeDetail extends ActBase
 {  
-    private Integer orderState;
+    private int orderState;
 
     @Override protected int getLayoutId()
     {
@@ -79,7 +79,7 @@ public class ActPrizeDetail extends ActBase
         
         try {
         	// A numeric copy of the state is used by the rows to choose which quantity to show. A
-        	// state that is not a number is dropped and leaves orderState unset.
+        	// state that is not a number is dropped and leaves orderState 0.
         	orderState = Integer.valueOf(order.getOrderState());
 		} catch (Exception e) {}
         

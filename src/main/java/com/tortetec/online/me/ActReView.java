@@ -287,12 +287,13 @@ public class ActReView extends ActBase {
 							if (columnIndex >= 0) {
 								path = cursor.getString(columnIndex);
 							}
-							// The cursor is only closed when moveToFirst succeeds.
 							cursor.close();
 							if (path != null) {
 								paths.add(path);
 								refreshPic();
 							}
+						} else if (cursor != null) {
+							cursor.close();
 						}
 					}
 					break;

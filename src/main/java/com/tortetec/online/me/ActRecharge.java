@@ -25,6 +25,8 @@ import com.tortetec.volley.URL;
 import com.tortetec.volley.VolleyUtils;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
+import java.util.Locale;
+
 /**
  * 线上充值
  */
@@ -129,14 +131,16 @@ public class ActRecharge extends ActBase implements OnClickListener {
 			doToast("请输入充值金额！");
 			return;
 		} else {
-			// Input that cannot be parsed as a number falls back to 0, so the amount sent is
-			// "0.00" rather than an error. For example, "12.345" is sent as "12.35".
+			// Input that cannot be parsed as a number is refused. For example, "12.345" is sent
+			// as "12.35".
 			double d = 0;
 			try{
 				d = Double.parseDouble(s);
 			} catch (Exception e) {
+				doToast("请输入正确的充值金额！");
+				return;
 			}
-			String amount = String.format("%.2f", d);
+			String amount = String.format(Locale.US, "%.2f", d);
 			// The amount is checked for emptiness before the channel is checked, so no request is
 			// sent until both are given.
 			if(payType == -1){

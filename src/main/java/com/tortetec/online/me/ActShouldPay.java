@@ -87,6 +87,7 @@ public class ActShouldPay extends ActBase implements PullToRefreshBase.OnRefresh
 						super.onSuccess(result);
 						if (mPullListView != null) {
 							mPullListView.onPullDownRefreshComplete();
+							mPullListView.onPullUpRefreshComplete();
 						}
 						PaytVo vo = GsonUtil.deser(result, PaytVo.class);
 						if (vo == null) {
@@ -98,11 +99,10 @@ public class ActShouldPay extends ActBase implements PullToRefreshBase.OnRefresh
 							}
 							if (vo.getList() != null && vo.getList().size() > 0) {
 								txtNoData.setVisibility(View.GONE);
-								adapter.clearListData();
 								adapter.addListData(vo.getList());
 								adapter.notifyDataSetChanged();
 								currentPage++;
-							} else {
+							} else if (currentPage == 1) {
 								txtNoData.setVisibility(View.VISIBLE);
 							}
 						} else {
@@ -115,6 +115,7 @@ public class ActShouldPay extends ActBase implements PullToRefreshBase.OnRefresh
 						super.onError();
 						if (mPullListView != null) {
 							mPullListView.onPullDownRefreshComplete();
+							mPullListView.onPullUpRefreshComplete();
 						}
 					}
 				});

@@ -217,10 +217,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             if (scrollView != null) {
                 scrollView.smoothScrollTo(0, 1);
             }
-            // Only four badges are reset here; txt_order_24 and txt_order_25 keep the visibility
-            // they had before logout.
             txt_order_10.setVisibility(View.INVISIBLE);
             txt_order_20.setVisibility(View.INVISIBLE);
+            txt_order_24.setVisibility(View.INVISIBLE);
+            txt_order_25.setVisibility(View.INVISIBLE);
             txt_order_30.setVisibility(View.INVISIBLE);
             txt_order_40.setVisibility(View.INVISIBLE);
         }
@@ -431,8 +431,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                                 // Unlike the logout button, this path does not call
                                 // SystemEnv.deleteUser, so the saved user stays stored.
                                 App.getInstance().logout();
-                                transfer(ActLogin.class);
-                                getActivity().finish();
+                                if (getActivity() != null) {
+                                    transfer(ActLogin.class);
+                                    getActivity().finish();
+                                }
                             }
                         }
                     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dordanix.shop.gyl.R;
@@ -89,6 +90,11 @@ public class AfterSaleJobTest extends ShopTestBase {
         type(apply, R.id.etxt_number, "5");
         assertEquals("2", text(apply, R.id.etxt_number)); // no more than the 2 bought
         click(apply, R.id.iv_sub);
+        assertEquals("1", text(apply, R.id.etxt_number));
+        // cleared, the field shows 1 again, selected, so the digit the person types replaces it
+        EditText number = apply.findViewById(R.id.etxt_number);
+        number.getText().clear();
+        number.getText().replace(number.getSelectionStart(), number.getSelectionEnd(), "1");
         assertEquals("1", text(apply, R.id.etxt_number));
         click(apply, R.id.iv_add);
         type(apply, R.id.etxt_content, "包装破损");

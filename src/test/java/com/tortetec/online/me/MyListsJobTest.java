@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.dordanix.shop.gyl.R;
 import com.tortetec.ShopTestBase;
 import com.tortetec.entity.GoodsCollect;
+import com.tortetec.entity.Pay;
+import com.tortetec.entity.PayRecord;
 import com.tortetec.online.goods.ActGoodsDetails;
 import com.tortetec.online.goods.store.ActStoreDetailsNew;
 import com.tortetec.online.shopcar.ActConfirmOrder;
@@ -27,8 +29,10 @@ import com.tortetec.online.shopcar.ActConfirmOrder;
 import org.junit.Test;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import shopserver.Db;
 import shopserver.OrderRoutes;
@@ -123,14 +127,43 @@ public class MyListsJobTest extends ShopTestBase {
         Activity a = launch(ActMyCollect.class);
         ListView lv = a.findViewById(R.id.lv);
         settle("the first page", () -> lv.getCount() == 20);
-        lv.setSelection(19);
+        pullUp(a);
+        settle("the second page", () -> lv.getCount() == 21);
+        assertEquals("商品120", ((GoodsCollect) lv.getItemAtPosition(20)).getGoods().getGoodsName());
+    }
+
+    /** The person drags the list up from its last row. */
+    private static void pullUp(Activity a) {
+        ListView lv = a.findViewById(R.id.lv);
+        lv.setSelection(lv.getCount() - 1);
         idle();
         View pull = a.findViewById(R.id.pullrefresh_lv);
         for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 380}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
             pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
         }
-        settle("the second page", () -> lv.getCount() == 21);
-        assertEquals("商品120", ((GoodsCollect) lv.getItemAtPosition(20)).getGoods().getGoodsName());
+    }
+
+    @Test
+    public void paymentsAndPayablesComeInPagesOfTwentyAsThePersonPullsUp() {
+        loginMember();
+        for (int i = 0; i < 21; i++) {
+            server.db.insert("payRecords", rec("memberId", "1", "storename", "供货商" + i, "amount", "1.00", "createTimeStr", "2024-05-01 10:00"));
+            server.db.insert("orders", rec("orderSn", "D" + i, "memberId", "1", "storeId", "" + (100 + i), "storeName", "供货商" + i,
+                    "orderState", "10", "paymentState", "0", "actualAmountNum", 1.0));
+        }
+        for (Class<? extends Activity> screen : List.of(ActPayRecord.class, ActShouldPay.class)) {
+            Activity a = launch(screen);
+            ListView lv = a.findViewById(R.id.lv);
+            settle("the first page", () -> lv.getCount() == 20);
+            pullUp(a);
+            settle("the second page", () -> lv.getCount() == 21);
+            Set<String> names = new HashSet<>();
+            for (int i = 0; i < 21; i++) {
+                Object item = lv.getItemAtPosition(i);
+                names.add(item instanceof PayRecord ? ((PayRecord) item).getStorename() : ((Pay) item).getChannelname());
+            }
+            assertEquals(21, names.size());
+        }
     }
 
     @Test

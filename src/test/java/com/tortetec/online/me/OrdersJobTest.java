@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordanix.shop.gyl.R;
+import com.google.gson.Gson;
 import com.tortetec.ShopTestBase;
 import com.tortetec.entity.Order;
 
@@ -29,6 +30,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -136,10 +138,9 @@ public class OrdersJobTest extends ShopTestBase {
         waitForList(orders, sn(toShip));
         state(orders, "全部");
         waitForList(orders, sn(toShip), sn(toPay), sn(march10), sn(march1));
-        // the popup closes as the suppliers arrive (all suppliers checked); opened again, one is chosen
+        // the popup stays open as the suppliers arrive (all suppliers checked); one is chosen
         orders.findViewById(R.id.bt_store).performClick();
         settle("the suppliers", () -> visibleTexts(popup()).contains("百货供货商"));
-        orders.findViewById(R.id.bt_store).performClick();
         clickText(popup(), "百货供货商");
         waitForList(orders, sn(toShip), sn(march10));
         orders.findViewById(R.id.bt_time).performClick();
@@ -197,6 +198,17 @@ public class OrdersJobTest extends ShopTestBase {
         settle("the detail", () -> shadowOf(orders).peekNextStartedActivity() != null);
         assertEquals(List.of("订单状态：已完成", sn(sent), "收货人：张三", "北京,北京市,东城区 XX路1号", "送货员：王师傅(13900000000)",
                 "支付方式：在线支付", "订单总价：￥89.70", "洗衣液", "￥29.90", "×3"), visibleTexts(follow(orders).findViewById(R.id.lv)));
+    }
+
+    @Test
+    public void detailsOfAnOrderWithoutAStateShowTheOrderedNumbers() throws Exception {
+        Map<String, Object> placed = new HashMap<>(placeOrder("1", 2));
+        placed.remove("orderState");
+        Order order = new Gson().fromJson(new Gson().toJson(placed), Order.class);
+        Activity detail = launch(ActOrderDetail.class, new Intent().putExtra("order", order));
+        assertTrue(visibleTexts(detail.findViewById(R.id.lv)).containsAll(List.of(sn(placed), "×2")));
+        Activity prize = launch(ActPrizeDetail.class, new Intent().putExtra("order", order));
+        assertTrue(visibleTexts(prize.findViewById(R.id.lv)).containsAll(List.of(sn(placed), "×2")));
     }
 
     @Test
