@@ -35,7 +35,9 @@ public class ImageCache {
         // 当有新的Bitmap要存进来，而LruCache的存储空间已经被装满时，最早的图片将被移入软引用缓存
         protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
             Log.v("ImageCache", "hard cache is full , push to soft cache");
-            softBitmapCache.put(key, new SoftReference<Bitmap>(oldValue));
+            synchronized (softBitmapCache) {
+                softBitmapCache.put(key, new SoftReference<Bitmap>(oldValue));
+            }
         }
 
     };

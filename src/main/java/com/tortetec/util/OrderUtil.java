@@ -64,9 +64,9 @@ public class OrderUtil {
                                     @SuppressWarnings("rawtypes")
                                     Map.Entry entry = (Map.Entry) iter.next();
                                     spec = goods.getGoodsSpecValueAll();
-                                    // The map is read again on each pass and the null check comes
-                                    // after get, so a null spec map throws here.
-                                    List<GoodsSpec> lgs =  spec.get(entry.getKey());
+                                    // The map is read again on each pass; goods without a value
+                                    // map get no value for this spec.
+                                    List<GoodsSpec> lgs =  spec == null ? null : spec.get(entry.getKey());
                                     if (spec != null && lgs != null && lgs.size() > 0) {
                                         GoodsSpec g = lgs.get(0);
                                         sbui.append(g.getSpValueId() + ",");

@@ -66,6 +66,10 @@ public class UpdateUtil {
 				pBar.dismiss();
 
 				break;
+			case 4:// 下载失败，关闭进度条
+				pBar.dismiss();
+				UIUtil.doToast("下载失败，请重试");
+				break;
 
 			default:
 				break;
@@ -122,6 +126,7 @@ public class UpdateUtil {
 	 */
 	public void downFile(final String url) {
 		if (url != null) {
+			count = 0;
 			Message m = new Message();
 			m.what = 1;
 			handler.handleMessage(m);// 进度条须在下载线程用到它之前建好
@@ -172,8 +177,10 @@ public class UpdateUtil {
 						down();
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(4);
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(4);
 					}
 				}
 

@@ -107,8 +107,8 @@ public class ItemScroollListViewTouchListener implements View.OnTouchListener {
                                 .setDuration(animationTime)
                                 .setListener(null);
                     }
-                    setHiddenView(null, -1);
                     dismissListener.onUnDismiss(listView, hiddenViewPosition);
+                    setHiddenView(null, -1);
                 }
 
                 if (downView != null && downView.getVisibility() == View.VISIBLE) {
@@ -139,7 +139,7 @@ public class ItemScroollListViewTouchListener implements View.OnTouchListener {
                 }
                 deltaX = motionEvent.getRawX() - downX;
 
-                if (Math.abs(deltaX) > slop) {
+                if (downView != null && downView.getVisibility() == View.VISIBLE && Math.abs(deltaX) > slop) {
                     isSwiping = true;
                     listView.requestDisallowInterceptTouchEvent(true);
                     MotionEvent cancelEvent = MotionEvent.obtain(motionEvent);

@@ -21,7 +21,7 @@ public class MyCustomTitleBar extends LinearLayout {
 	private LinearLayout titleBar;
 	
 	public MyCustomTitleBar(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public MyCustomTitleBar(Context context, AttributeSet attrs) {

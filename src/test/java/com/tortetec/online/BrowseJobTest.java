@@ -165,6 +165,11 @@ public class BrowseJobTest extends ShopTestBase {
             }
         }
         assertEquals("10", next(main).getStringExtra("brandId"));
+        // back to four brands, a pull-down leaves one page of the grid
+        server.db.table("brands").subList(4, 12).clear();
+        ((PullToRefreshBase<?>) main.findViewById(R.id.list_goods)).doPullRefreshing(true, 0);
+        settle("one brand page", () -> brands.getAdapter().getCount() == 1);
+        assertEquals(1, brandDots.getChildCount());
         // the entries: search, notices, prizes
         click(main, R.id.txt_search);
         assertEquals(ActSearch.class.getName(), next(main).getComponent().getClassName());
@@ -198,12 +203,18 @@ public class BrowseJobTest extends ShopTestBase {
         assertEquals(first, visibleTexts(details.findViewById(android.R.id.content)));
         waitFor("the read mark", () -> "更新阅读状态成功".equals(toast()));
         assertEquals(1, ((Number) server.db.find("notices", "id", 3).get("isread")).intValue());
-        // one already read is shown without being marked again
-        row(lv, 22).performClick();
+        // one already read is shown without being marked again (its row recycled from the first)
+        lv.getAdapter().getView(22, row(lv, 0), lv).performClick();
         assertEquals("通知10", text(follow(list), R.id.tv_msg_title));
         pause();
         assertEquals(1, ShadowToast.shownToastCount());
         assertNull(server.db.find("notices", "id", 10).get("readTime"));
+        // all gone: a pull-down empties the list, which then scrolls without asking for the old rows
+        server.db.table("notices").clear();
+        ((PullToRefreshBase<?>) list.findViewById(R.id.pullrefresh_lv)).doPullRefreshing(true, 0);
+        settle("the empty list", () -> lv.getAdapter().getCount() == 0);
+        lv.scrollListBy(1000);
+        assertEquals(0, lv.getChildCount());
     }
 
     @Test
@@ -217,6 +228,8 @@ public class BrowseJobTest extends ShopTestBase {
         View last = row(top, 1);
         assertEquals("数码配件", text(last, R.id.txt_left_title));
         assertEquals(View.INVISIBLE, last.findViewById(R.id.layout_right).getVisibility());
+        // the half row's view recycled for the full first row shows both cells
+        assertEquals(View.VISIBLE, top.getAdapter().getView(0, last, top).findViewById(R.id.layout_right).getVisibility());
         row(top, 0).findViewById(R.id.layout_right).performClick();
         Activity daily = follow(main);
         assertTrue(visibleTexts(daily.getWindow().getDecorView()).contains("日用百货"));

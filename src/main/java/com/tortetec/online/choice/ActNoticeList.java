@@ -64,8 +64,9 @@ public class ActNoticeList extends ActBase implements PullToRefreshBase.OnRefres
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<View> refreshView) {
         // Resetting to page 1 here makes the success handler clear the old list before adding
-        // fresh items.
+        // fresh items; paging up is offered again.
         currentPage = 1;
+        mPullListView.setPullLoadEnabled(true);
         requestService();
     }
 
@@ -92,6 +93,7 @@ public class ActNoticeList extends ActBase implements PullToRefreshBase.OnRefres
                 // list.
                 if (currentPage == 1) {
                     adapter.clearListData();
+                    adapter.notifyDataSetChanged();
                 }
                 if (channelNoticeVo.getResult() == 1) {
                     if (channelNoticeVo.getList() != null && channelNoticeVo.getList().size() > 0) {
@@ -106,8 +108,8 @@ public class ActNoticeList extends ActBase implements PullToRefreshBase.OnRefres
                             txtNoData.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        // An empty page ends paging by disabling pull-up loading; a later
-                        // pull-down does not turn it back on.
+                        // An empty page ends paging by disabling pull-up loading until the next
+                        // pull-down.
                         mPullListView.setPullLoadEnabled(false);
                     }
                 } else {
@@ -139,7 +141,7 @@ public class ActNoticeList extends ActBase implements PullToRefreshBase.OnRefres
 
         @Override
         protected void findView(View convertView,
-                                ChannelNoticeHolder holder, final ChannelChildNotice item) {
+                                final ChannelNoticeHolder holder, final ChannelChildNotice item) {
             holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
             holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
             holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
@@ -151,7 +153,7 @@ public class ActNoticeList extends ActBase implements PullToRefreshBase.OnRefres
                     // The tapped item is passed as a Serializable extra, so ChannelChildNotice
                     // must stay serializable for the details screen to read it back.
                     Intent intent = new Intent(context, ActNoticeDetails.class);
-                    intent.putExtra("NoticeItem",item);
+                    intent.putExtra("NoticeItem",holder.item);
                     context.startActivity(intent);
                 }
             });
@@ -177,10 +179,12 @@ public class ActNoticeList extends ActBase implements PullToRefreshBase.OnRefres
             holder.tv_title.setText(getUnNullString(item.getChannelNotice().getNoticeTitle(),""));
             holder.tv_time.setText(getUnNullString(item.getChannelNotice().getCreateTimeStr(),""));
             holder.tv_content.setText(getUnNullString(item.getChannelNotice().getContent(),""));
-            // Without a store the creator name is not set, so a recycled row may keep the previous
-            // row's name.
+            holder.item = item;
+            // Without a store the creator name is left empty.
             if (item.getChannelNotice().getStore()!=null){
                 holder.tv_createName.setText(getUnNullString(item.getChannelNotice().getStore().getStoreName(),""));
+            } else {
+                holder.tv_createName.setText("");
             }
         }
     }
@@ -191,6 +195,8 @@ public class ActNoticeList extends ActBase implements PullToRefreshBase.OnRefres
     class ChannelNoticeHolder {
         public TextView tv_title,tv_time,tv_content,tv_createName;
         public RelativeLayout list_item;
+        /** The notice the row shows now, which a tap opens. */
+        public ChannelChildNotice item;
     }
 
 

@@ -479,7 +479,7 @@ public class MainChoiceFragment extends BaseFragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(pageViewsList.get(position));
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
@@ -638,6 +638,8 @@ public class MainChoiceFragment extends BaseFragment {
                 GoodsListItemAdapter goodsListItemAdapter = new GoodsListItemAdapter(getActivity());
                 goodsListItemAdapter.addListData(goodses);
                 holder.listViewInScrollView.setAdapter(goodsListItemAdapter);
+            } else {
+                holder.listViewInScrollView.setAdapter(null);
             }
         }
 
@@ -815,7 +817,7 @@ public class MainChoiceFragment extends BaseFragment {
                             Map.Entry<String, String> entry = it.next();
                             HashMap<String, List<GoodsSpec>> spec = details.getGoodsSpecValueAll();
 
-                            List<GoodsSpec> specList = spec.get(entry.getKey());
+                            List<GoodsSpec> specList = spec == null ? null : spec.get(entry.getKey());
                             if (spec != null && specList != null && specList.size() > 0) {
                                 GoodsSpec gs = specList.get(0);
                                 sb.append(gs.getSpValueId() + ",");

@@ -118,6 +118,10 @@ public class ActClassifyList extends ActBase implements
 									adapter.addListData(vo.getList());
 									adapter.notifyDataSetChanged();
 									txtNoData.setVisibility(View.GONE);
+								} else {
+									adapter.clearListData();
+									adapter.notifyDataSetChanged();
+									txtNoData.setVisibility(View.VISIBLE);
 								}
 							} else {
 								UIUtil.doToast(vo.getMsg());

@@ -99,6 +99,10 @@ public class ClassifyFragment extends BaseFragment implements
 									adapter.addListData(vo.getList());
 									adapter.notifyDataSetChanged();
 									txtNoData.setVisibility(View.GONE);
+								} else {
+									adapter.clearListData();
+									adapter.notifyDataSetChanged();
+									txtNoData.setVisibility(View.VISIBLE);
 								}
 							} else {
 								UIUtil.doToast(vo.getMsg());

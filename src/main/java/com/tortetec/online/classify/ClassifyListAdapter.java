@@ -93,6 +93,8 @@ public class ClassifyListAdapter extends ViewHolderListAdapter<GoodsClass,Classi
 					break;
 				}
 			} else {
+				// A recycled view may come from the half-full last row.
+				holder.layoutRight.setVisibility(View.VISIBLE);
 				loadUi(position, holder);
 			}
 		}

@@ -73,21 +73,26 @@ public class LookHistoryListDao {
         if (getDB().isOpen()) {
             // Newest entries come first, ordered by createTime.
             Cursor cursor = getDB().query(TABLE_NAME, null, null, null, null, null, "createTime DESC");
-            while (cursor.moveToNext()) {
-                String goodsId = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GOODS_ID));
-                String goodsImage = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GOODS_IMG));
-                String goodsName = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GOODS_NAME));
-                String goodsStorePrice = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GOODS_PRICE));
-                Goods msg = new Goods();
-                msg.setGoodsId(goodsId);
-                // The price is stored as text, so it is parsed back into a BigDecimal here. Text
-                // that is not a number makes this throw.
-                msg.setGoodsStorePrice(new BigDecimal(goodsStorePrice));
-                msg.setGoodsImage(goodsImage);
-                msg.setGoodsName(goodsName);
-                msgList.add(msg);
+            try {
+                while (cursor.moveToNext()) {
+                    String goodsId = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GOODS_ID));
+                    String goodsImage = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GOODS_IMG));
+                    String goodsName = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GOODS_NAME));
+                    String goodsStorePrice = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GOODS_PRICE));
+                    Goods msg = new Goods();
+                    msg.setGoodsId(goodsId);
+                    // The price is stored as text, so it is parsed back into a BigDecimal here;
+                    // an entry saved without a price has none. Text that is not a number makes
+                    // this throw.
+                    if (goodsStorePrice != null)
+                        msg.setGoodsStorePrice(new BigDecimal(goodsStorePrice));
+                    msg.setGoodsImage(goodsImage);
+                    msg.setGoodsName(goodsName);
+                    msgList.add(msg);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return msgList;
     }
@@ -114,7 +119,8 @@ public class LookHistoryListDao {
                 values.put(COLUMN_NAME_GOODS_IMG, msg.getGoodsImage());
             if (msg.getGoodsName() != null)
                 values.put(COLUMN_NAME_GOODS_NAME, msg.getGoodsName());
-            values.put(COLUMN_NAME_GOODS_PRICE, "" + msg.getGoodsStorePrice());
+            if (msg.getGoodsStorePrice() != null)
+                values.put(COLUMN_NAME_GOODS_PRICE, "" + msg.getGoodsStorePrice());
             values.put(COLUMN_NAME_CREATE, DateUtil.getCurrentDay());
             // A null goodsId never matches, so such entries always take the replace path.
             if (findMessageById(msg.getGoodsId())) {

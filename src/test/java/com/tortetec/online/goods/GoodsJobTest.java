@@ -287,6 +287,19 @@ public class GoodsJobTest extends ShopTestBase {
     }
 
     @Test
+    public void aViewedGoodsWithoutAPriceIsListedWithoutOne() {
+        LookHistoryListDao.deleteAll();
+        Goods g = new Goods();
+        g.setGoodsId("9");
+        g.setGoodsName("无价");
+        LookHistoryListDao.saveMessage(g);
+        List<Goods> list = LookHistoryListDao.getGoodsList();
+        assertEquals("无价", list.get(0).getGoodsName());
+        assertNull(list.get(0).getGoodsStorePrice());
+        LookHistoryListDao.deleteAll();
+    }
+
+    @Test
     public void viewedGoodsAreListedOnceNewestFirstAndOpenAgain() throws Exception {
         loginMember();
         LookHistoryListDao.deleteAll();

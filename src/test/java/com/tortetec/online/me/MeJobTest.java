@@ -285,7 +285,16 @@ public class MeJobTest extends ShopTestBase {
         ActMains mains = launch(ActMains.class);
         settle("the update dialog", () -> dialog() != null && dialog().findViewById(R.id.update_ok) != null);
         assertEquals(List.of("发现新版本 1.2.7", "修复已知问题", "取消", "升级"), visibleTexts(dialog().getWindow().getDecorView()));
-        dialog().findViewById(R.id.update_ok).performClick();
+        // a failed download (a folder where the file goes) closes the progress with a message; the offer stays
+        Dialog update = dialog();
+        File folder = new File(mains.getFilesDir(), "shop-1.2.7.apk");
+        assertTrue(folder.mkdirs());
+        update.findViewById(R.id.update_ok).performClick();
+        Dialog progress = dialog();
+        settle("the failure", () -> "下载失败，请重试".equals(toast()));
+        assertTrue(!progress.isShowing() && update.isShowing());
+        assertTrue(folder.delete());
+        update.findViewById(R.id.update_ok).performClick();
         idle();
         settle("the installer", () -> shadowOf(mains).peekNextStartedActivity() != null);
         Intent install = shadowOf(mains).getNextStartedActivity();

@@ -164,6 +164,14 @@ public class CartJobTest extends ShopTestBase {
         assertEquals(View.VISIBLE, cart.findViewById(R.id.layout_nodata_shopcar).getVisibility());
     }
 
+    @Test
+    public void goodsWithSpecNamesButNoSpecValuesGoIntoTheCart() {
+        loginMember();
+        server.db.find("goods", "goodsId", "3").remove("goodsSpecValueAll");
+        mainWithCart("3");
+        waitFor("the message", () -> "商品已添加到购物车".equals(toast()));
+    }
+
     static void address(String id, String name, String isDefault, String cityId, String zip) {
         Map<String, Object> a = new HashMap<>();
         a.put("addressId", id);
