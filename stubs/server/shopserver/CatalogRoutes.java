@@ -67,8 +67,10 @@ class CatalogRoutes {
             if (db.find("specs", "spId", spid) == null) {
                 return fail("规格不存在");
             }
-            return ok(db.where("specValues", "spId", spid).stream()
-                    .map(v -> map("spValueId", v.get("spValueId"), "spValueName", v.get("spValueName"))).collect(Collectors.toList()));
+            List<Map<String, Object>> values = db.where("specValues", "spId", spid).stream()
+                    .map(v -> map("spValueId", v.get("spValueId"), "spValueName", v.get("spValueName"))).collect(Collectors.toList());
+            // a spec without values answers success with no list
+            return ok(values.isEmpty() ? null : values);
         });
         s.route(FRONT + "/goods/api/goodsdetail", r -> {
             Map<String, Object> g = onShelf(db, r.get("goodsId"));

@@ -565,11 +565,13 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener,
 			Iterator<Map.Entry<String, String>> it = map.entrySet().iterator();
 			while (it.hasNext()) {
 				Map.Entry<String, String> entry = it.next();
-				// Every key in getSpecName is assumed to have a group built by the detail
-				// response; the group is only added when getGoodsSpecValueAll was non-null at load
-				// time.
+				// A group is only built for a key when getGoodsSpecValueAll was non-null at load
+				// time; a spec name without one has no value to send.
 				MultiLineRadioGroup group = (MultiLineRadioGroup) layoutSpec
 						.findViewWithTag("group_" + entry.getKey());
+				if (group == null) {
+					continue;
+				}
 				if (group.getCheckedItems() == null
 						|| group.getCheckedItems().length == 0) {
 					doToast(entry.getValue() + "为空");
@@ -580,7 +582,7 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener,
 				int[] indexs = group.getCheckedItems();
 				for (int i : indexs) {
 					System.out.println("i======" + i);
-					List<GoodsSpec> specList = spec.get(entry.getKey());
+					List<GoodsSpec> specList = spec != null ? spec.get(entry.getKey()) : null;
 					if (spec != null && (specList != null)
 							&& specList.size() > 0) {
 						// The checked index picks the spec value by position, so it relies on the

@@ -78,8 +78,10 @@ public class ActGoodsSpecList extends ActBase {
                         gs.setSpValueName("全部");
                         gs.setSpValueId("all");
                         goodsSpecs.add(gs);
-                        // Throws if the server's list is null, since addAll needs a collection.
-                        goodsSpecs.addAll(vo.getList());
+                        // A null list from the server leaves only the "all" row.
+                        if (vo.getList() != null) {
+                            goodsSpecs.addAll(vo.getList());
+                        }
                         // Appends and never clears, so one request per screen is assumed.
                         adapter.addListData(goodsSpecs);
                         adapter.notifyDataSetChanged();

@@ -289,8 +289,11 @@ public class ActStoreDetails extends ActBase implements PullToRefreshBase.OnRefr
      */
     private void addCollect(String storeId) {
 
-        // Reads store.getIsFav(), so this needs getStoreDetails to have succeeded first; before
-        // that store is null. The icon and the flag follow the isfav value in the reply.
+        // Reads store.getIsFav(), so nothing is sent until getStoreDetails has loaded the store.
+        // The icon and the flag follow the isfav value in the reply.
+        if (store == null) {
+            return;
+        }
         VolleyUtils.requestService(SystemConst.STORE_COLLECT, URL.getStoreCollect("2", "", getLoginUserId(), storeId, store.getIsFav()), new LoadingDialogResultListenerImpl(this, "正在提交请求") {
             @Override
             public void onError() {

@@ -152,7 +152,7 @@ public class ActStoreDetails extends ActBase {
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.item_suggest){
                     transfer(ActSuggestList.class,storeId,"storeId");
-                } else if (item.getItemId() == R.id.item_cancel){
+                } else if (item.getItemId() == R.id.item_cancel && store != null){
                     DialogUtil.confirmIosDialog(ActStoreDetails.this, "系统提示", "您确定取消对" + store.getStoreName()+ "的关注吗?", "确定", "取消", new DialogUtil.DialogSelectListener() {
                         @Override
                         public void yes(String editTextContent) {
@@ -216,11 +216,10 @@ public class ActStoreDetails extends ActBase {
                 @Override
                 public void onSuccess(String response) {
                     super.onSuccess(response);
-                    // Visibility is set from the intent flags even when the response then turns
-                    // out to be empty.
-                    initButtonVisibility();
                     final StoreVO vo = GsonUtil.deser(response, StoreVO.class);
                     if (vo != null && vo.getList() != null && vo.getList().size() > 0) {
+                        // Visibility is set from the intent flags once the store has loaded.
+                        initButtonVisibility();
                         // Only the first store in the list is shown. Missing fields are shown as
                         // "无".
                         store = vo.getList().get(0);
@@ -317,7 +316,6 @@ public class ActStoreDetails extends ActBase {
                         btn_add_store.setVisibility(View.VISIBLE);
                         btn_add_store.setText("审核中");
                         btn_add_store.setOnClickListener(null);
-                        UIUtil.doToast(vo.getMsg());
                         Intent i = new Intent("STORE_CHANGE");
                         sendBroadcast(i);
                     } else {

@@ -132,16 +132,17 @@ public class ActStoreList extends ActBase {
                     public void onSuccess(String response) {
                         super.onSuccess(response);
 
-                        // The pull-down spinner is stopped on both success and error, otherwise
-                        // the list stays in the refreshing state.
+                        // The pull-down and pull-up spinners are stopped on both success and
+                        // error, otherwise the list stays in the refreshing state.
                         if (mPullListView != null) {
                             mPullListView.onPullDownRefreshComplete();
+                            mPullListView.onPullUpRefreshComplete();
                         }
 
                         StoreVo vo = GsonUtil.deser(response, StoreVo.class);
 
-                        // On an empty or unparsable reply the old rows stay in the adapter and the
-                        // no-data text is shown over them.
+                        // On an empty or unparsable reply the old rows are cleared and the
+                        // no-data text is shown.
                         if (vo != null && vo.getList() != null
                                 && vo.getList().size() > 0) {
                             txtNoData.setVisibility(View.GONE);
@@ -150,6 +151,8 @@ public class ActStoreList extends ActBase {
                             adapter.addListData(vo.getList());
                             adapter.notifyDataSetChanged();
                         } else {
+                            adapter.clearListData();
+                            adapter.notifyDataSetChanged();
                             txtNoData.setVisibility(View.VISIBLE);
                         }
                     }
@@ -159,6 +162,7 @@ public class ActStoreList extends ActBase {
                         super.onError();
                         if (mPullListView != null) {
                             mPullListView.onPullDownRefreshComplete();
+                            mPullListView.onPullUpRefreshComplete();
                         }
                     }
 

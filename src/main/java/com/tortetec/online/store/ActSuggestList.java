@@ -182,6 +182,7 @@ public class ActSuggestList extends ActBase {
 
                         if (mPullListView != null) {
                             mPullListView.onPullDownRefreshComplete();
+                            mPullListView.onPullUpRefreshComplete();
                         }
 
                         SuggestVo vo = GsonUtil.deser(response, SuggestVo.class);
@@ -239,6 +240,7 @@ public class ActSuggestList extends ActBase {
                         super.onError();
                         if (mPullListView != null) {
                             mPullListView.onPullDownRefreshComplete();
+                            mPullListView.onPullUpRefreshComplete();
                         }
                     }
 

@@ -29,6 +29,8 @@ public class DecodeUtil {
             int bitrate = mf.getInteger(MediaFormat.KEY_BIT_RATE);   //比特率
         } catch (Exception e) {
             Log.e("xxx", "音频文件信息读取出错：" + e.getMessage());
+        } finally {
+            mex.release();
         }
     }
 }

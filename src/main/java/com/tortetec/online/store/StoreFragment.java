@@ -150,6 +150,11 @@ public class StoreFragment extends BaseFragment {
                 if (mPullListView != null) {
                     mPullListView.onPullDownRefreshComplete();
                 }
+                // The answer can arrive after the fragment has left its activity, which then has
+                // no bottom bar to change.
+                if (getActivity() == null) {
+                    return;
+                }
                 StoreVO vo = GsonUtil.deser(response, StoreVO.class);
                 // A null parse result, a null list and an empty list all count as "no stores" and
                 // take the else branch.

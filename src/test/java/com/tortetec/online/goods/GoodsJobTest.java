@@ -38,6 +38,7 @@ import com.tortetec.online.shopcar.ActShopCar;
 import com.tortetec.widget.MultiLineRadioGroup;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -120,6 +121,27 @@ public class GoodsJobTest extends ShopTestBase {
 
         click(a, R.id.btn_buy);
         assertEquals(carts.get(0).get("cartId").toString(), started(a, ActConfirmOrder.class).getStringExtra("cartId"));
+    }
+
+    @Test
+    public void goodsWithSpecNamesButNoValuesGoInTheCartAndASpecWithoutValuesListsOnlyAll() {
+        loginMember();
+        Map<String, Object> g = new java.util.LinkedHashMap<>(server.db.find("goods", "goodsId", "4"));
+        g.put("goodsId", "9");
+        g.put("specName", rec("1", "规格"));
+        g.remove("goodsSpecValueAll");
+        server.db.insert("goods", g);
+        ActGoodsDetails a = details("9");
+        type(a, R.id.etxt_number, "1");
+        click(a, R.id.btn_add_car);
+        waitFor("the cart answer", () -> "商品已添加到购物车".equals(toast()));
+        assertEquals("", server.db.where("carts", "memberId", "1").get(0).get("specId"));
+
+        server.db.insert("specs", rec("spId", "3", "spName", "口味"));
+        ActGoodsSpecList specs = launch(ActGoodsSpecList.class, new Intent().putExtra("spId", "3"));
+        AdapterView<?> lv = specs.findViewById(R.id.lv);
+        waitFor("the spec values", () -> lv.getAdapter().getCount() == 1);
+        row((ViewGroup) lv, "全部");
     }
 
     @Test
@@ -226,6 +248,25 @@ public class GoodsJobTest extends ShopTestBase {
     }
 
     @Test
+    public void storePagesTakeGroupAndCollectTapsWithoutGoodsOrWithoutTheStore() {
+        loginMember();
+        ActStoreDetailsNew s = launch(ActStoreDetailsNew.class, new Intent().putExtra("storeId", "210"));
+        RecyclerView groups = s.findViewById(R.id.recyclerView_group);
+        waitFor("the groups", () -> groups.getAdapter() != null && text(s, R.id.txt_store_name).equals("五金供货商"));
+        click(s, R.id.bt_group);
+        row(groups, "配件").performClick();
+        assertEquals(0, ((RecyclerView) s.findViewById(R.id.recyclerView_goods)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, s.findViewById(R.id.tv_nodata).getVisibility());
+
+        ActStoreDetailsNew gone = launch(ActStoreDetailsNew.class, new Intent().putExtra("storeId", "99"));
+        waitFor("the refusal", () -> "店铺不存在".equals(toast()));
+        click(gone, R.id.linear_collect);
+        ActStoreDetails older = launch(ActStoreDetails.class, new Intent().putExtra("storeId", "99"));
+        click(older, R.id.iv_collect);
+        assertTrue(server.db.table("favorites").isEmpty());
+    }
+
+    @Test
     public void olderStorePageFiltersItsGoodsByTheTappedGroup() {
         loginMember();
         ActStoreDetails s = launch(ActStoreDetails.class, new Intent().putExtra("storeId", "1"));
@@ -284,6 +325,27 @@ public class GoodsJobTest extends ShopTestBase {
 
         shadowOf(p).receiveResult(toConfirm, 200, null);
         waitFor("the list reloaded", () -> text(p, R.id.txt_num_total).equals("没选择兑换商品"));
+    }
+
+    @Test
+    public void pickedPrizesStayWhenTheListComesBackWithoutAnOrder() throws Exception {
+        loginMember();
+        ActivityController<PrizeGoodListActivity> c = start(PrizeGoodListActivity.class,
+                new Intent().putExtra("storeId", "1").putExtra("txtStoreName", "清泉供货商"));
+        PrizeGoodListActivity p = c.get();
+        later();
+        ViewGroup lv = p.findViewById(R.id.lv);
+        waitFor("the prizes", () -> ((AdapterView<?>) lv).getAdapter().getCount() == 2);
+        tap(lv, "保温杯", R.id.img_add);
+        tap(lv, "购物袋", R.id.img_add);
+        click(p, R.id.btn_ok);
+        assertEquals(PrizeConfirmOrder.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+        c.pause().stop().restart().start().resume();
+        later();
+        Thread.sleep(1000);
+        idle();
+        assertEquals("共 2 件", text(p, R.id.txt_num_total));
+        assertEquals("1", ((TextView) row(lv, "购物袋").findViewById(R.id.txt_number)).getText().toString());
     }
 
     @Test

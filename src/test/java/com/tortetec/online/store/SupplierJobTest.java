@@ -187,6 +187,19 @@ public class SupplierJobTest extends ShopTestBase {
     }
 
     @Test
+    public void acceptedSupplierWithoutDetailsShowsNoPrizesAndItsMenuCancelsNothing() {
+        loginMember();
+        follows("1", "1");
+        Activity d = launch(ActStoreDetails.class, new Intent().putExtra("storeId", "99").putExtra("IsAgree", 1).putExtra("followed", true));
+        waitFor("the empty details", () -> "网络异常，请稍后再试".equals(toast()));
+        assertEquals(View.GONE, d.findViewById(R.id.btn_msg_feedback).getVisibility());
+        click(d, R.id.btn_scan);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.item_cancel));
+        assertEquals(1, server.db.table("follows").size());
+    }
+
+    @Test
     public void pendingSupplierIsUnderReviewAndUnfollowedFromTheTitle() {
         follows("2", "0", "1", "1");
         ActMains main = mySuppliers(2);

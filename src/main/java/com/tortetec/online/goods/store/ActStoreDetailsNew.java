@@ -63,7 +63,7 @@ public class ActStoreDetailsNew extends ActBase {
     private RecyclerView recyclerView_goods, recyclerView_group;
     private XScrollView scrollView;
     private ImageView barRight;
-    private List<Goods> allGoodsList;
+    private List<Goods> allGoodsList = new ArrayList<>();
     private GoodsListAdapter goodsAdapter;
     private GoodsGroupAdapter groupAdapter;
     //选择商品列表
@@ -346,8 +346,8 @@ public class ActStoreDetailsNew extends ActBase {
         goodsList =new ArrayList<>();
         if (!TextUtils.isEmpty(groupId)) {
             // The list is walked from the end, so a group's goods appear in reverse of the server
-            // order. An empty or null groupId shows all goods. This needs allGoodsList to be
-            // loaded first.
+            // order. An empty or null groupId shows all goods. Before any goods have loaded,
+            // allGoodsList is empty.
             for(int i=allGoodsList.size()-1;i>=0;i--){
                 if(groupId.equals(allGoodsList.get(i).getGoodsGroupId())){
                     goodsList.add(allGoodsList.get(i));
@@ -534,8 +534,11 @@ public class ActStoreDetailsNew extends ActBase {
 
     //添加店铺收藏
     private void addCollect(String storeId) {
-        // This reads store.getIsFav(), so store must have been loaded by getStoreDetails. The flag
-        // sent is the current state, and the server decides the toggled value.
+        // This reads store.getIsFav(), so nothing is sent until getStoreDetails has loaded store.
+        // The flag sent is the current state, and the server decides the toggled value.
+        if (store == null) {
+            return;
+        }
         VolleyUtils.requestService(SystemConst.STORE_COLLECT, URL.getStoreCollect("2", "", getLoginUserId(), storeId, store.getIsFav()), new LoadingDialogResultListenerImpl(ActStoreDetailsNew.this, "正在提交请求") {
             @Override
             public void onError() {

@@ -123,12 +123,12 @@ public class GoodsListAdapter extends RecyclerView.Adapter<GoodsListAdapter.Good
 
             }
         });
-        // Tapping the count opens an edit dialog prefilled with the item's buy count.
+        // Tapping the count opens an edit dialog prefilled with the count the row shows.
         holder.txt_number.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 IosAlertDialog iosAlertDialog = DialogUtil.showIosDialog((Activity) context,
-                        "编辑购物车数量", "", "确定", "取消", true, false, item.getBuyNum() + "", new DialogUtil.DialogSelectListener() {
+                        "编辑购物车数量", "", "确定", "取消", true, false, holder.txt_number.getText().toString(), new DialogUtil.DialogSelectListener() {
                             @Override
                             public void yes(String editTextContent) {
                                 // Empty input leaves the count unchanged; any other digits replace

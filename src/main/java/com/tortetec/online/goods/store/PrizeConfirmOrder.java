@@ -95,7 +95,9 @@ public class PrizeConfirmOrder extends ActBase {
                             super.onSuccess(response);
                             ResultVo vo = GsonUtil.deser(response, ResultVo.class);
                             // On success, result code 200 tells the prize list screen to reload.
-                            if (vo.getResult() == 1) {
+                            if (vo == null) {
+                                UIUtil.doToast(R.string.msg_wso_error);
+                            } else if (vo.getResult() == 1) {
                                 PrizeConfirmOrder.this.setResult(200);
                                 PrizeConfirmOrder.this.finish();
                             } else {

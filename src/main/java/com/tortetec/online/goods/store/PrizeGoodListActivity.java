@@ -79,8 +79,11 @@ public class PrizeGoodListActivity extends ActBase {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every resume by triggering a pull refresh after a 500 ms delay.
-        refreshListView.doPullRefreshing(true, 500);
+        // Reloads on resume by triggering a pull refresh after a 500 ms delay, unless prizes are
+        // picked: a reload would clear them.
+        if (selectedPrizeGoodsList.isEmpty()) {
+            refreshListView.doPullRefreshing(true, 500);
+        }
     }
 
     /**
@@ -91,19 +94,17 @@ public class PrizeGoodListActivity extends ActBase {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
-                // The total is reset because the selection is cleared below whenever the request
-                // succeeds.
-                totalPrizeNum = 0;
                 PrizeGoodVo vo = GsonUtil.deser(response, PrizeGoodVo.class);
                 refreshListView.onPullDownRefreshComplete();
                 if (vo == null) {
                     ActBase.doToast(R.string.msg_wso_error);
                 } else {
                     if (vo.getResult() == 1) {
-                        // Adapter data and selection are cleared together, so no selected item can
-                        // outlive a reload.
+                        // Adapter data, selection and total are cleared together, so no selected
+                        // item can outlive a reload.
                         prizeGoodsListAdapter.clearListData();
                         selectedPrizeGoodsList.clear();
+                        totalPrizeNum = 0;
                         if (vo.getList() != null && vo.getList().size() > 0) {
                             prizeGoodsListAdapter.addListData(vo.getList());
                         }
