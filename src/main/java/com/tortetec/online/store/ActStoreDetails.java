@@ -133,9 +133,9 @@ public class ActStoreDetails extends ActBase {
         btn_msg_feedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // store is assigned only after a successful detail response, so this tap relies on
-                // the button being shown only in that case.
-                transfer(PrizeGoodListActivity.class,storeId,"storeId",store.getStoreName(),"txtStoreName");
+                // store is assigned only after a successful detail response; before that the tap
+                // does nothing.
+                if (store != null) transfer(PrizeGoodListActivity.class,storeId,"storeId",store.getStoreName(),"txtStoreName");
             }
         });
     }
@@ -216,10 +216,11 @@ public class ActStoreDetails extends ActBase {
                 @Override
                 public void onSuccess(String response) {
                     super.onSuccess(response);
+                    // Visibility is set from the intent flags even when the response then turns
+                    // out to be empty.
+                    initButtonVisibility();
                     final StoreVO vo = GsonUtil.deser(response, StoreVO.class);
                     if (vo != null && vo.getList() != null && vo.getList().size() > 0) {
-                        // Visibility is set from the intent flags once the store has loaded.
-                        initButtonVisibility();
                         // Only the first store in the list is shown. Missing fields are shown as
                         // "无".
                         store = vo.getList().get(0);
@@ -316,6 +317,7 @@ public class ActStoreDetails extends ActBase {
                         btn_add_store.setVisibility(View.VISIBLE);
                         btn_add_store.setText("审核中");
                         btn_add_store.setOnClickListener(null);
+                        UIUtil.doToast(vo.getMsg());
                         Intent i = new Intent("STORE_CHANGE");
                         sendBroadcast(i);
                     } else {

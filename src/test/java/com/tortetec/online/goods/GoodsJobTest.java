@@ -132,7 +132,6 @@ public class GoodsJobTest extends ShopTestBase {
         g.remove("goodsSpecValueAll");
         server.db.insert("goods", g);
         ActGoodsDetails a = details("9");
-        type(a, R.id.etxt_number, "1");
         click(a, R.id.btn_add_car);
         waitFor("the cart answer", () -> "商品已添加到购物车".equals(toast()));
         assertEquals("", server.db.where("carts", "memberId", "1").get(0).get("specId"));

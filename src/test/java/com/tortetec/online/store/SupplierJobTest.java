@@ -1,6 +1,7 @@
 package com.tortetec.online.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,12 +188,13 @@ public class SupplierJobTest extends ShopTestBase {
     }
 
     @Test
-    public void acceptedSupplierWithoutDetailsShowsNoPrizesAndItsMenuCancelsNothing() {
+    public void acceptedSupplierWithoutDetailsOpensNoPrizesAndItsMenuCancelsNothing() {
         loginMember();
         follows("1", "1");
         Activity d = launch(ActStoreDetails.class, new Intent().putExtra("storeId", "99").putExtra("IsAgree", 1).putExtra("followed", true));
         waitFor("the empty details", () -> "网络异常，请稍后再试".equals(toast()));
-        assertEquals(View.GONE, d.findViewById(R.id.btn_msg_feedback).getVisibility());
+        click(d, R.id.btn_msg_feedback);
+        assertNull(shadowOf(d).getNextStartedActivity());
         click(d, R.id.btn_scan);
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.item_cancel));
