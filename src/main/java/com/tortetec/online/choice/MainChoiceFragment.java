@@ -237,6 +237,10 @@ public class MainChoiceFragment extends BaseFragment {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
+                // The answer can arrive after the fragment has left its activity.
+                if (getActivity() == null) {
+                    return;
+                }
                 layoutPrize.setVisibility(View.VISIBLE);
                 BrandVo vo = GsonUtil.deser(response, BrandVo.class);
                 if (vo != null && vo.getList() != null && vo.getList().size() > 0) {
@@ -353,6 +357,9 @@ public class MainChoiceFragment extends BaseFragment {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
+                if (getActivity() == null) {
+                    return;
+                }
                 AdvResultVO vo = GsonUtil.deser(response, AdvResultVO.class);
                 if (vo != null && vo.getList() != null && vo.getList().size() > 0) {
                     AdvResult advResult = vo.getList().get(0);
