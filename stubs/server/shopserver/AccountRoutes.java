@@ -56,6 +56,9 @@ class AccountRoutes {
             if (name.isEmpty() || r.get("password", "").isEmpty()) {
                 return fail("请输入手机号和密码");
             }
+            if (!verified(db, name, r.get("verifyCode", ""))) {
+                return fail("验证码错误");
+            }
             if (db.find("members", "memberName", name) != null) {
                 return fail("该手机号已注册");
             }
@@ -76,7 +79,7 @@ class AccountRoutes {
             }
             String code = String.format("%06d", RANDOM.nextInt(1000000));
             db.insert("verifyCodes", map("mobile", r.get("mobile"), "verifyCode", code, "time", now()));
-            return ok(new ArrayList<>(), "data", map("verifyCode", code));
+            return ok(new ArrayList<>(), "msg", "验证码已发送");
         });
         s.route(FRONT + "/memberapi/memberDetail", r -> {
             Map<String, Object> m = db.find("members", "memberId", r.get("memberId"));
@@ -120,6 +123,9 @@ class AccountRoutes {
             return ok(new ArrayList<>(), "msg", "修改成功");
         });
         s.route(FRONT + "/memberapi/resetPassword", r -> {
+            if (!verified(db, r.get("phone", ""), r.get("verifyCode", ""))) {
+                return fail("验证码错误");
+            }
             Map<String, Object> m = db.find("members", "memberName", r.get("phone"));
             if (m == null) {
                 return fail("该手机号未注册");
@@ -149,6 +155,11 @@ class AccountRoutes {
                 info.put(k, r.get(k, ""));
             }
             String licence = r.get("businessLicenseNumber", "");
+            // 改绑须先验证本账号的手机
+            if (!licence.isEmpty() && db.where("members", "businessLicenseNumber", licence).stream().anyMatch(x -> x != m)
+                    && !verified(db, Db.str(m.get("memberName")), r.get("verifyCode", ""))) {
+                return fail("验证码错误");
+            }
             if (!licence.isEmpty()) {
                 // 改绑：营业执照从原账号移到本账号
                 db.where("members", "businessLicenseNumber", licence).forEach(x -> x.put("businessLicenseNumber", ""));
@@ -245,6 +256,12 @@ class AccountRoutes {
             m.put((String) kv[i], kv[i + 1]);
         }
         return m;
+    }
+
+    /** Whether the code is the last one sent to the mobile (the SMS stays on the server). */
+    private static boolean verified(Db db, String mobile, String code) {
+        List<Map<String, Object>> sent = db.where("verifyCodes", "mobile", mobile);
+        return !sent.isEmpty() && Db.same(sent.get(sent.size() - 1).get("verifyCode"), code);
     }
 
     static String now() {

@@ -71,7 +71,7 @@ public class ActAddInfo extends ActBase implements OnClickListener {
     private int countdownNum;
 
     private double[] latLng = new double[2];
-    private String code, address, province, city, district;
+    private String address, province, city, district;
     private int result;
     private String message;
     private String businessLicenseNumber;
@@ -177,7 +177,6 @@ public class ActAddInfo extends ActBase implements OnClickListener {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, perms, PERMISSION_LOCATION);
-            doToast("定位权限请求失败,请在权限管理中设置");
         } else {
             Intent intent = new Intent(this, ActGetLocation.class);
             intent.putExtra("lat", latLng[0]);
@@ -252,6 +251,7 @@ public class ActAddInfo extends ActBase implements OnClickListener {
                     );
                     String uuid = String.valueOf(UUID.randomUUID().getLeastSignificantBits());
                     params.put("imgList", uuid);
+                    params.put("verifyCode", getStringByUI(ed_code));// 改绑时由服务器核对本账号手机的验证码
                     for (String path : imgList) {
                         fileList.add(new File(path));
                     }
@@ -270,6 +270,8 @@ public class ActAddInfo extends ActBase implements OnClickListener {
                                         if (vo.getResult() == 1) {
                                             transfer(ActMains.class);
                                             finish();
+                                        } else {
+                                            doToast(vo.getMsg());
                                         }
                                     }
                                 }
@@ -354,12 +356,7 @@ public class ActAddInfo extends ActBase implements OnClickListener {
                         ActRegister.CodeVO vo = GsonUtil.deser(response, ActRegister.CodeVO.class);
                         if (vo != null) {
                             if (vo.result == 1) {
-                                if (vo.data != null) {
-                                    code = vo.data.verifyCode;
-                                    doCountdown();
-                                } else {
-                                    doToast("获取验证码失败，请重试");
-                                }
+                                doCountdown();
                             } else {
                                 doToast(vo.msg);
                             }
@@ -379,10 +376,10 @@ public class ActAddInfo extends ActBase implements OnClickListener {
             doToast("门店名称不能为空");
         } else if (TextUtils.isEmpty(getStringByUI(ed_link_name))) {
             doToast("联系人姓名不能为空");
-        } else if (!(TextUtil.isMobileNumber(getStringByUI(ed_link_tel)) && (TextUtil.isMobileNumber(getStringByUI(ed_link_tel)) || TextUtil
-                .isTelephoneNumber(getStringByUI(ed_link_tel))))) {
+        } else if (!(TextUtil.isMobileNumber(getStringByUI(ed_link_tel)) || TextUtil
+                .isTelephoneNumber(getStringByUI(ed_link_tel)))) {
             doToast("联系人电话不合法");
-        } else if (this.result == 3 && (code == null || !code.equals(getStringByUI(ed_code)))) {
+        } else if (this.result == 3 && TextUtils.isEmpty(getStringByUI(ed_code))) {
             doToast("验证码错误");
         } else if (latLng == null || latLng.length == 0 || latLng[0] <= 0) {
             doToast("地址不能为空");
@@ -437,12 +434,18 @@ public class ActAddInfo extends ActBase implements OnClickListener {
         if (requestCode == PERMISSION_PICTURE) {
             if (agreeSize == 3) {
                 takePicture();
-            } else if (agreeSize == 2) {
+            } else if (agreeSize == 2 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {// 结果与 perms 同序，0 为相机
                 Toast.makeText(this, "相机权限请求失败,请在权限管理中设置", Toast.LENGTH_SHORT).show();
-            } else if (agreeSize == 1) {
+            } else if (agreeSize > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "存储权限请求失败,请在权限管理中设置", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, "相机和存储权限请求失败,请在权限管理中设置", Toast.LENGTH_SHORT).show();
+            }
+        } else if (requestCode == PERMISSION_LOCATION) {
+            if (agreeSize == 1) {
+                location();
+            } else {
+                doToast("定位权限请求失败,请在权限管理中设置");
             }
         }
     }

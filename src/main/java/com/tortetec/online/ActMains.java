@@ -258,6 +258,7 @@ public class ActMains extends ActBase implements View.OnClickListener {
             new Thread() {
 
                 public void run() {
+                    DefaultHttpClient client = new DefaultHttpClient();
                     try {
                         PackageManager pm = getPackageManager();
                         PackageInfo packInfo = pm.getPackageInfo(getApplicationContext()
@@ -266,7 +267,6 @@ public class ActMains extends ActBase implements View.OnClickListener {
                         String url = SystemConst.GET_VERSION_SERVER + "?versionName=" + version
                                 + "&releaseTag=yuerduo_shop_beta";
                         HttpGet get = new HttpGet(url);
-                        DefaultHttpClient client = new DefaultHttpClient();
                         HttpResponse hr = client.execute(get);
                         //判断是否请求成功
                         if (hr.getStatusLine().getStatusCode() == 200) {
@@ -282,6 +282,8 @@ public class ActMains extends ActBase implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        client.getConnectionManager().shutdown();// 释放连接
                     }
                 }
 

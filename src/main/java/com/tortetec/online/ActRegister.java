@@ -30,7 +30,6 @@ import java.util.regex.Pattern;
 
 public class ActRegister extends ActBase implements View.OnClickListener {
     private Button btnGetCode;
-    private String code;
 
     private EditText etxtPhone;
     private EditText etxtCode;
@@ -99,7 +98,7 @@ public class ActRegister extends ActBase implements View.OnClickListener {
                     doToast("手机号不合法");
                     return;
                 }
-                if (code == null || !code.equals(getStringByUI(etxtCode))) {
+                if (TextUtils.isEmpty(getStringByUI(etxtCode))) {
                     doToast("验证码错误");
                     return;
                 }
@@ -169,7 +168,6 @@ public class ActRegister extends ActBase implements View.OnClickListener {
                 ScanHelper.capture(ActRegister.this);
             } else {
                 doToast("相机权限请求失败,请在权限管理中设置");
-                finish();
             }
         }
 
@@ -213,11 +211,6 @@ public class ActRegister extends ActBase implements View.OnClickListener {
     class CodeVO {
         public String msg;
         public int result;
-        public Code data;
-    }
-
-    public class Code {
-        String verifyCode;
     }
 
     public class RegisterInfo {
@@ -250,12 +243,7 @@ public class ActRegister extends ActBase implements View.OnClickListener {
 
                 if (vo != null) {
                     if (vo.result == 1) {
-                        if (vo.data != null) {
-                            code = vo.data.verifyCode;
-                            doCountdown();
-                        } else {
-                            ActBase.doToast("获取验证码失败，请重试");
-                        }
+                        doCountdown();
                     } else {
                         ActBase.doToast(vo.msg);
                     }
@@ -276,7 +264,7 @@ public class ActRegister extends ActBase implements View.OnClickListener {
 
     private void register() {
         VolleyUtils.requestService(SystemConst.REGISTER_URL, URL.
-                getRegisterParams(getStringByUI(etxtPhone), getStringByUI(etxtPwdConfirm), getStringByUI(etBusinessLicenseNumber)), new LoadingDialogResultListenerImpl(ActRegister.this, "正在注册") {
+                getRegisterParams(getStringByUI(etxtPhone), getStringByUI(etxtPwdConfirm), getStringByUI(etBusinessLicenseNumber), getStringByUI(etxtCode)), new LoadingDialogResultListenerImpl(ActRegister.this, "正在注册") {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);

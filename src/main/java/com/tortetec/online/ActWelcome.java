@@ -21,14 +21,16 @@ import com.umeng.analytics.MobclickAgent;
 public class ActWelcome extends Activity {
     /**
      * Runs on the main thread, so goIntent can start activities directly; only message 0 is acted
-     * on.
+     * on, and not once this screen is finishing or destroyed (recreated), so the next screen opens once.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
                     // 判断用户信息是否保存，自动登录
-                    goIntent();
+                    if (!isFinishing() && !isDestroyed()) {
+                        goIntent();
+                    }
                     break;
             }
             super.handleMessage(msg);

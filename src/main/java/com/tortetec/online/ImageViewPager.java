@@ -127,12 +127,13 @@ public class ImageViewPager extends Activity {
                                 }
                             }
 
-                            // While pages remain, resetting the adapter rebuilds them. If the last
-                            // image is deleted, the empty list is returned and the screen closes.
+                            // While pages remain, resetting the adapter rebuilds them and the viewer
+                            // stays at the deleted page's place. If the last image is deleted, the
+                            // empty list is returned and the screen closes.
                             if (imageList.size() > 0) {
                                 adapter.setData(imageList);
                                 viewPager.setAdapter(adapter);
-                                viewPager.setCurrentItem(viewPager.getCurrentItem(), true);
+                                viewPager.setCurrentItem(Math.min(currentIndex, imageList.size() - 1), true);
                                 setPageInfo(viewPager.getCurrentItem());
                             } else {
                                 Intent intent = ImageViewPager.this.getIntent();
@@ -223,7 +224,7 @@ public class ImageViewPager extends Activity {
             Log.w("xxx", "position:" + position);
             final PhotoView imageView = (PhotoView) view.findViewById(cn.jiguang.imui.R.id.image);
             String imgUrl = "";
-            if (item.startsWith("http://")) {
+            if (item.startsWith("http://") || item.startsWith("https://")) {
                 imgUrl = item;
             } else if (item.startsWith("/storage")) {
                 imgUrl = "file://" + item;
@@ -253,7 +254,7 @@ public class ImageViewPager extends Activity {
 
                 @Override
                 public void onLoadingCancelled(String imageUri, View view) {
-
+                    pb.setVisibility(View.INVISIBLE);
                 }
             });
 

@@ -677,12 +677,14 @@ public class URL {
 	/**忘记密码接口
 	 * @param newpassword 新密码
 	 * @param phone 手机号
+	 * @param verifyCode 发往该手机号的验证码
 	 * @return
 	 */
-	public static Map<String,String> resetPwd(String newpassword,String phone){
+	public static Map<String,String> resetPwd(String newpassword,String phone,String verifyCode){
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("newpassword", newpassword);
 		map.put("phone", phone);
+		map.put("verifyCode", verifyCode);
 		return map;
 	}
 	
@@ -731,16 +733,16 @@ public class URL {
 	 * 注册
 	 * @param name 手机号码
 	 * @param password
-	 * @param businessLicenseNumber 验证码
+	 * @param businessLicenseNumber 营业执照号
+	 * @param verifyCode 发往该手机号的验证码
 	 * @return
 	 */
-	public static Map<String,String> getRegisterParams(String name, String password, String businessLicenseNumber) {
+	public static Map<String,String> getRegisterParams(String name, String password, String businessLicenseNumber, String verifyCode) {
 		Map<String, String> map = new HashMap<String, String>();
-		// Per the doc comment, name carries the phone number and businessLicenseNumber carries the
-		// verification code, so callers must pass them in that role.
 		map.put("name", name);
 		map.put("password", password);
 		map.put("businessLicenseNumber", businessLicenseNumber);
+		map.put("verifyCode", verifyCode);
 		return map;
 	}
 

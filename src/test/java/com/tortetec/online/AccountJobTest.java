@@ -10,9 +10,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.baidu.location.BDLocation;
@@ -20,6 +23,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.dordanix.shop.gyl.R;
 import com.nightfarmer.zxing.ScanActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tortetec.ShopTestBase;
 import com.tortetec.online.map.ActGetLocation;
 import com.tortetec.online.me.ActCompleteInfo;
@@ -30,12 +34,17 @@ import com.tortetec.widget.MyCustomTitleBar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -117,6 +126,18 @@ public class AccountJobTest extends ShopTestBase {
         assertEquals("浙江省杭州市西湖区文三路 90 号", text(addInfo, R.id.txt_district));
     }
 
+    /** Confirms the found password screen, sets a new password and sees the server refuse the code. */
+    private void resetIsRefused(Activity find) {
+        clickTitleRight(find);
+        Activity reset = follow(find);
+        type(reset, R.id.etxt_new_pwd, "newpass1");
+        type(reset, R.id.etxt_new_pwd_confirm, "newpass1");
+        ShadowToast.reset();
+        clickTitleRight(reset);
+        waitFor("the refusal", () -> "验证码错误".equals(toast()));
+        assertFalse(reset.isFinishing());
+    }
+
     private Activity loginScreen() {
         SystemEnv.setFirstRun(false);
         return launch(ActLogin.class);
@@ -138,9 +159,6 @@ public class AccountJobTest extends ShopTestBase {
         assertEquals(ActRegister.class, reg.getClass());
         type(reg, R.id.etxt_phone, PHONE);
         type(reg, R.id.etxt_code, "000000");
-        click(reg, R.id.btn_submit);
-        assertEquals("验证码错误", toast());
-        type(reg, R.id.etxt_code, getCode(reg, R.id.btn_get_code, PHONE));
         // the licence comes from the scan, confirmed in a dialog
         grant(Manifest.permission.CAMERA);
         ScanActivity.setScanText("统一社会信用代码 91330100MA2AB3CD4E 杭州");
@@ -150,6 +168,15 @@ public class AccountJobTest extends ShopTestBase {
         assertEquals("91330100MA2AB3CD4E", text(reg, R.id.etxt_businessLicenseNumber));
         type(reg, R.id.etxt_pwd, "abc123");
         type(reg, R.id.etxt_pwd_confirm, "abc123");
+        // the server checks the code: one it never sent to this phone is refused
+        click(reg, R.id.btn_submit);
+        waitFor("the refusal", () -> "验证码错误".equals(toast()));
+        assertNull(member(PHONE));
+        // the answer to "get code" does not carry the code, only the SMS does
+        String answer = new String(new URL(SystemConst.SEND_CODE + "?mobile=" + PHONE).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        List<Map<String, Object>> sent = server.db.where("verifyCodes", "mobile", PHONE);
+        assertFalse(answer, answer.contains(Db.str(sent.get(sent.size() - 1).get("verifyCode"))));
+        type(reg, R.id.etxt_code, getCode(reg, R.id.btn_get_code, PHONE));
         click(reg, R.id.btn_submit);
         waitFor("the registration", () -> shadowOf(reg).peekNextStartedActivity() != null);
 
@@ -198,6 +225,13 @@ public class AccountJobTest extends ShopTestBase {
         assertNull(shadowOf(reg).getNextStartedActivity());
         assertNull(SystemEnv.getUser());
         assertEquals("123456", member("13800000000").get("password"));
+        // declining the camera keeps the screen open
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        click(reg, R.id.btn_scan_licence);
+        ShadowActivity.PermissionsRequest ask = shadowOf(reg).getLastRequestedPermission();
+        reg.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("相机权限请求失败,请在权限管理中设置", toast());
+        assertFalse(reg.isFinishing());
     }
 
     // ---------------- 2. dealer application ----------------
@@ -278,11 +312,43 @@ public class AccountJobTest extends ShopTestBase {
         pickLocation(addInfo);
         click(addInfo, R.id.btn_submit);
         assertEquals("验证码错误", toast());
-        type(addInfo, R.id.ed_code, getCode(addInfo, R.id.btn_get_code, PHONE));
+        String code = getCode(addInfo, R.id.btn_get_code, PHONE);
+        // the server checks the code: a wrong one is refused and the licence stays
+        ShadowToast.reset();
+        type(addInfo, R.id.ed_code, "x" + code);
+        click(addInfo, R.id.btn_submit);
+        waitFor("the refusal", () -> "验证码错误".equals(toast()));
+        assertEquals("91110101MA0000001X", member("13800000000").get("businessLicenseNumber"));
+        type(addInfo, R.id.ed_code, code);
         click(addInfo, R.id.btn_submit);
         waitFor("the application", () -> shadowOf(addInfo).peekNextStartedActivity() != null);
         assertEquals("91110101MA0000001X", member(PHONE).get("businessLicenseNumber"));
         assertEquals("", member("13800000000").get("businessLicenseNumber"));
+    }
+
+    @Test
+    public void theMapLetsGoOfTheLocationWhenLeftAndWaitsWhenThePointHasNoAddress() {
+        ActivityController<ActGetLocation> left = start(ActGetLocation.class, new Intent());
+        left.pause().stop().destroy();
+        BDLocation here = new BDLocation();
+        here.setLatitude(30.2741);
+        here.setLongitude(120.1551);
+        LocationClient.setTestLocation(here);
+        Activity map = launch(ActGetLocation.class);
+        assertTrue(text(map, R.id.map_mark).contains("120.1551"));
+        assertFalse(text(left.get(), R.id.map_mark).contains("120.1551"));
+        // the lookup found no address (none set): the screen waits for one
+        click(map, R.id.titleRightText);
+        assertEquals("正在定位，请稍后", toast());
+        assertFalse(map.isFinishing());
+    }
+
+    @Test
+    public void theImageViewerLoadsASecureAddressAsGiven() {
+        String img = "https://img.example.com/shop/1.jpg";
+        Activity viewer = launch(ImageViewPager.class, new Intent().putExtra(ImageViewPager.ACTION_LIST, new ArrayList<>(List.of(img))));
+        ImageView page = viewer.findViewById(cn.jiguang.imui.R.id.image);
+        assertTrue(ImageLoader.getInstance().getLoadingUriForView(page).startsWith(img));
     }
 
     // ---------------- 3. forgotten password ----------------
@@ -295,7 +361,6 @@ public class AccountJobTest extends ShopTestBase {
         assertEquals(ActFindPwd.class, find.getClass());
         type(find, R.id.etxt_phone, "13800000000");
         String code = getCode(find, R.id.btn_get_code, "13800000000");
-        type(find, R.id.etxt_code, "x" + code);
         clickTitleRight(find);
         assertEquals("验证码错误", toast());
         type(find, R.id.etxt_code, code);
@@ -316,6 +381,21 @@ public class AccountJobTest extends ShopTestBase {
         waitFor("the login", () -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(ActMains.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1", SystemEnv.getUser().getMemberId());
+    }
+
+    @Test
+    public void theServerRefusesTheResetForACodeSentToAnotherNumberOrAWrongCode() {
+        Activity find = launch(ActFindPwd.class);
+        type(find, R.id.etxt_phone, PHONE);
+        String code = getCode(find, R.id.btn_get_code, PHONE);
+        type(find, R.id.etxt_phone, "13800000000");
+        type(find, R.id.etxt_code, code);
+        resetIsRefused(find);
+        find = launch(ActFindPwd.class);
+        type(find, R.id.etxt_phone, "13800000000");
+        type(find, R.id.etxt_code, "x" + getCode(find, R.id.btn_get_code, "13800000000"));
+        resetIsRefused(find);
+        assertEquals("123456", member("13800000000").get("password"));
     }
 
     // ---------------- 4. changed password ----------------

@@ -48,8 +48,8 @@ public class ActClipImage extends ActBase {
 			@Override
 			public void onClick(View v) {
 				Bitmap bitmap = mClipImageLayout.clip();
-				// A null path, meaning no image directory is available, leaves the screen open
-				// with no result.
+				// A null path, meaning no image directory is available or the write failed, leaves
+				// the screen open with no result.
 				String path = saveBitmapFile(bitmap);
 
 				if (!TextUtils.isEmpty(path)) {
@@ -65,8 +65,7 @@ public class ActClipImage extends ActBase {
 
 	/**
 	 * Writes the bitmap as a full-quality JPEG under a random UUID name without dashes and returns
-	 * its path, or null when no image directory exists. On a write failure the path is still
-	 * returned though the file may be missing or partial.
+	 * its path, or null when no image directory exists or the write fails.
 	 */
 	public String saveBitmapFile(Bitmap bitmap) {
 		String path = FileUtil.getSDImagePath();
@@ -76,13 +75,14 @@ public class ActClipImage extends ActBase {
 		} else {
 			strImgPath = path + UUID.randomUUID().toString().replaceAll("-", "") + ".jpg";
 			File file = new File(strImgPath);
-			try {
-				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+			try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+				if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
+					strImgPath = null;
+				}
 				bos.flush();
-				bos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				strImgPath = null;
 			}
 		}
 		return strImgPath;

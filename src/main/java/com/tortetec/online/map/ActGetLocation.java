@@ -93,6 +93,9 @@ public class ActGetLocation extends ActBase {
 				// whichever lookup finished last, not necessarily the current centre.
 				address = result.getAddress();// 获取当前的街道地址
 				ReverseGeoCodeResult.AddressComponent comp = result.getAddressDetail();
+				if (comp == null) {// 解析失败，没有地址
+					return;
+				}
 				city = comp.city;// 获取当前的城市地址
 				province = comp.province;// 获取当前的省份地址
 				district = comp.district;// 获取当前的区县地址
@@ -176,9 +179,10 @@ public class ActGetLocation extends ActBase {
 	@Override
 	protected void onDestroy() {
 		// The map view follows the activity lifecycle; the geocoder must be destroyed to release
-		// it.
+		// it, and the shared location service must drop the listener if no fix has come yet.
 		mapView.onDestroy();
 		mSearch.destroy();
+		stopLoc();
 		super.onDestroy();
 	}
 

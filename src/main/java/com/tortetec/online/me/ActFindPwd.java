@@ -1,5 +1,6 @@
 package com.tortetec.online.me;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Chronometer;
@@ -23,7 +24,6 @@ public class ActFindPwd extends ActBase implements View.OnClickListener {
 	private EditText etxtCode;
 	private Button btnGetCode;
 	private Chronometer timer;
-	private String code;//验证码
 	
 	private int countdownNum;  
 	private static final int COUNTMAX = 120;  
@@ -56,7 +56,7 @@ public class ActFindPwd extends ActBase implements View.OnClickListener {
 			}
 		});
 
-		//验证验证码，并跳转到重设密码界面
+		//带上手机号和验证码跳转到重设密码界面，由服务器在重设时核对
 		mTitleBar.mSetOnRightButtonClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -66,9 +66,9 @@ public class ActFindPwd extends ActBase implements View.OnClickListener {
 					return;
 				}
 				
-				if(code != null &&  code.equals(getStringByUI(etxtCode))){
+				if(!TextUtils.isEmpty(getStringByUI(etxtCode))){
 					
-					transfer(ActResetPwd.class,getStringByUI(etxtPhone),"phone");
+					transfer(ActResetPwd.class,getStringByUI(etxtPhone),"phone",getStringByUI(etxtCode),"verifyCode");
 					finish();
 				}else{
 					doToast("验证码错误");
@@ -107,12 +107,7 @@ public class ActFindPwd extends ActBase implements View.OnClickListener {
 				CodeVO vo = GsonUtil.deser(response, CodeVO.class);
 				if(vo != null){
 					if(vo.result == 1){
-						if(vo.data != null){
-							code = vo.data.verifyCode;
-							doCountdown();
-						}else{
-							doToast("获取验证码失败，请重试");
-						}
+						doCountdown();
 					}else{
 						//返回不等于1 说明后台 验证码获取失败
 						doToast(vo.msg);
@@ -150,16 +145,5 @@ public class ActFindPwd extends ActBase implements View.OnClickListener {
 		public int result;
 		
 		public String msg;
-		
-		public Code data;
-	}
-	
-	
-	/**
-	 * 验证码
-	 */
-	class Code{
-		
-		public String verifyCode;
 	}
 }

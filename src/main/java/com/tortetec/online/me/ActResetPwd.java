@@ -21,6 +21,7 @@ public class ActResetPwd extends ActBase {
 	private ClearEditText etxtNew;
 	private ClearEditText etxtNewConfirm;
 	private String phone;
+	private String verifyCode;
 
 	@Override
 	protected int getLayoutId() {
@@ -31,6 +32,7 @@ public class ActResetPwd extends ActBase {
 	protected void initUI() {
 		super.initUI();
 		phone = getIntent().getStringExtra("phone");
+		verifyCode = getIntent().getStringExtra("verifyCode");
 		etxtNew = (ClearEditText) findViewById(R.id.etxt_new_pwd);
 		etxtNewConfirm = (ClearEditText) findViewById(R.id.etxt_new_pwd_confirm);
 		// 完成
@@ -68,7 +70,7 @@ public class ActResetPwd extends ActBase {
 		// The confirm field is sent; it is known to equal the new password because of the check
 		// before this call.
 		VolleyUtils.requestService(SystemConst.RESET_PWD, URL.resetPwd(
-				getStringByUI(etxtNewConfirm), phone),
+				getStringByUI(etxtNewConfirm), phone, verifyCode),
 				new LoadingDialogResultListenerImpl(ActResetPwd.this, "正在重置密码") {
 
 					@Override

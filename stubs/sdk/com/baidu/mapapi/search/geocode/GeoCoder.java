@@ -1,6 +1,7 @@
 // Stand-in for the Baidu Map SDK's com.baidu.mapapi.search.geocode.GeoCoder. There is no geocoding
 // service here: a reverse geocode answers (on the main thread) with the address a test has set with
-// setTestAddress, whatever the point; while none is set nothing is delivered.
+// setTestAddress, whatever the point; while none is set the lookup fails, as the SDK's does for a point
+// with no address: the answer has no address and no address detail.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -10,7 +11,7 @@ public class GeoCoder {
     private static String address, province, city, district;
     private OnGetGeoCoderResultListener listener;
 
-    /** For tests: the address every reverse geocode gives; a null address delivers nothing. */
+    /** For tests: the address every reverse geocode gives; a null address makes every lookup fail. */
     public static void setTestAddress(String address, String province, String city, String district) {
         GeoCoder.address = address;
         GeoCoder.province = province;
@@ -27,13 +28,13 @@ public class GeoCoder {
     }
 
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
-        if (address == null) {
-            return false;
+        ReverseGeoCodeResult.AddressComponent detail = null;
+        if (address != null) {
+            detail = new ReverseGeoCodeResult.AddressComponent();
+            detail.province = province;
+            detail.city = city;
+            detail.district = district;
         }
-        ReverseGeoCodeResult.AddressComponent detail = new ReverseGeoCodeResult.AddressComponent();
-        detail.province = province;
-        detail.city = city;
-        detail.district = district;
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult(address, detail);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
