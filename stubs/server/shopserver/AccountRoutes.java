@@ -155,12 +155,12 @@ class AccountRoutes {
                 info.put(k, r.get(k, ""));
             }
             String licence = r.get("businessLicenseNumber", "");
-            // 改绑须先验证本账号的手机
-            if (!licence.isEmpty() && db.where("members", "businessLicenseNumber", licence).stream().anyMatch(x -> x != m)
-                    && !verified(db, Db.str(m.get("memberName")), r.get("verifyCode", ""))) {
-                return fail("验证码错误");
-            }
             if (!licence.isEmpty()) {
+                // 改绑须先验证本账号的手机
+                if (db.where("members", "businessLicenseNumber", licence).stream().anyMatch(x -> x != m)
+                        && !verified(db, Db.str(m.get("memberName")), r.get("verifyCode", ""))) {
+                    return fail("验证码错误");
+                }
                 // 改绑：营业执照从原账号移到本账号
                 db.where("members", "businessLicenseNumber", licence).forEach(x -> x.put("businessLicenseNumber", ""));
                 m.put("businessLicenseNumber", licence);

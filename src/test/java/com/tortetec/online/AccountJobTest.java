@@ -66,6 +66,11 @@ public class AccountJobTest extends ShopTestBase {
     private static String getCode(Activity a, int button, String phone) {
         click(a, button);
         waitFor("the SMS code", () -> !a.findViewById(button).isEnabled());
+        return lastCode(phone);
+    }
+
+    /** The last code the server sent to the phone by SMS. */
+    private static String lastCode(String phone) {
         List<Map<String, Object>> codes = server.db.where("verifyCodes", "mobile", phone);
         return Db.str(codes.get(codes.size() - 1).get("verifyCode"));
     }
@@ -174,8 +179,7 @@ public class AccountJobTest extends ShopTestBase {
         assertNull(member(PHONE));
         // the answer to "get code" does not carry the code, only the SMS does
         String answer = new String(new URL(SystemConst.SEND_CODE + "?mobile=" + PHONE).openStream().readAllBytes(), StandardCharsets.UTF_8);
-        List<Map<String, Object>> sent = server.db.where("verifyCodes", "mobile", PHONE);
-        assertFalse(answer, answer.contains(Db.str(sent.get(sent.size() - 1).get("verifyCode"))));
+        assertFalse(answer, answer.contains(lastCode(PHONE)));
         type(reg, R.id.etxt_code, getCode(reg, R.id.btn_get_code, PHONE));
         click(reg, R.id.btn_submit);
         waitFor("the registration", () -> shadowOf(reg).peekNextStartedActivity() != null);
