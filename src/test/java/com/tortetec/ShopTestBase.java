@@ -59,7 +59,13 @@ public abstract class ShopTestBase {
     }
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
+        // an answer still on its way belongs to this test, not to the next one
+        java.lang.reflect.Field queue = com.tortetec.volley.VolleyUtils.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((com.android.volley.RequestQueue) queue.get(null)).cancelAll(request -> true);
+        }
         for (ActivityController<?> c : started) {
             try {
                 c.pause().stop().destroy();

@@ -133,7 +133,10 @@ public class MeJobTest extends ShopTestBase {
         assertEquals("ActLogin", started(refused));
         server.db.reset();
         loginMember();
+        server.db.insert("orders", rec("orderSn", "S10", "memberId", "1", "orderState", "10"));
         ActMains out = meTab();
+        // logs out once the member's details have come back, as the person sees them
+        waitFor("the member's details", () -> me(out).findViewById(R.id.txt_order_10).getVisibility() == View.VISIBLE);
         tap(me(out), R.id.btn_logout);
         clickText(dialog().getWindow().getDecorView(), "确定");
         assertNull(SystemEnv.getUser());
