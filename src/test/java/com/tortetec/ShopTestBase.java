@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import com.tortetec.entity.User;
 import com.tortetec.online.App;
@@ -61,10 +62,8 @@ public abstract class ShopTestBase {
     @After
     public void closeScreens() throws Exception {
         // an answer still on its way belongs to this test, not to the next one
-        java.lang.reflect.Field queue = com.tortetec.volley.VolleyUtils.class.getDeclaredField("queue");
-        queue.setAccessible(true);
-        if (queue.get(null) != null) {
-            ((com.android.volley.RequestQueue) queue.get(null)).cancelAll(request -> true);
+        if (requests() != null) {
+            requests().cancelAll(request -> true);
         }
         for (ActivityController<?> c : started) {
             try {
@@ -73,6 +72,13 @@ public abstract class ShopTestBase {
                 // already finished
             }
         }
+    }
+
+    /** The app's request queue, or null before its first request. */
+    protected static RequestQueue requests() throws Exception {
+        java.lang.reflect.Field queue = com.tortetec.volley.VolleyUtils.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        return (RequestQueue) queue.get(null);
     }
 
     /** Logs in the seeded member 1 as a saved session, the way the login screen leaves it. */

@@ -419,7 +419,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     public void onSuccess(String response) {
                         super.onSuccess(response);
                         MemberVo vo = GsonUtil.deser(response, MemberVo.class);
-                        if (vo != null) {
+                        if (vo != null && getLoginUser() != null) {
                             if (vo.getResult() == 1) {
                                 if (vo.getList() != null && vo.getList().size() > 0) {
                                     SystemEnv.saveUser(vo.getList().get(0));

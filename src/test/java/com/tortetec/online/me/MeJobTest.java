@@ -40,6 +40,7 @@ import java.time.ZoneId;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The Me tab, the profile, the addresses, About and the update check. */
 public class MeJobTest extends ShopTestBase {
@@ -122,7 +123,7 @@ public class MeJobTest extends ShopTestBase {
     }
 
     @Test
-    public void aRefusedOrLoggedOutMemberIsSentToLogin() {
+    public void aRefusedOrLoggedOutMemberIsSentToLogin() throws Exception {
         loginMember();
         server.db.table("members").clear();
         ActMains refused = meTab();
@@ -135,10 +136,14 @@ public class MeJobTest extends ShopTestBase {
         loginMember();
         server.db.insert("orders", rec("orderSn", "S10", "memberId", "1", "orderState", "10"));
         ActMains out = meTab();
-        // logs out once the member's details have come back, as the person sees them
         waitFor("the member's details", () -> me(out).findViewById(R.id.txt_order_10).getVisibility() == View.VISIBLE);
-        tap(me(out), R.id.btn_logout);
+        // the tab asks for the details again, and the person logs out before they come back
+        AtomicInteger answered = new AtomicInteger();
+        requests().addRequestFinishedListener(request -> answered.incrementAndGet());
+        out.findViewById(R.id.btn_me).performClick();
+        me(out).findViewById(R.id.btn_logout).performClick();
         clickText(dialog().getWindow().getDecorView(), "确定");
+        waitFor("the late answer", () -> answered.get() > 0);
         assertNull(SystemEnv.getUser());
         assertEquals("ActLogin", started(out));
         assertTrue(out.isFinishing());
