@@ -156,13 +156,13 @@ class AccountRoutes {
             }
             String licence = r.get("businessLicenseNumber", "");
             if (!licence.isEmpty()) {
+                List<Map<String, Object>> holders = db.where("members", "businessLicenseNumber", licence);
                 // 改绑须先验证本账号的手机
-                if (db.where("members", "businessLicenseNumber", licence).stream().anyMatch(x -> x != m)
-                        && !verified(db, Db.str(m.get("memberName")), r.get("verifyCode", ""))) {
+                if (holders.stream().anyMatch(x -> x != m) && !verified(db, Db.str(m.get("memberName")), r.get("verifyCode", ""))) {
                     return fail("验证码错误");
                 }
                 // 改绑：营业执照从原账号移到本账号
-                db.where("members", "businessLicenseNumber", licence).forEach(x -> x.put("businessLicenseNumber", ""));
+                holders.forEach(x -> x.put("businessLicenseNumber", ""));
                 m.put("businessLicenseNumber", licence);
             }
             m.putAll(map("registerInfo", info, "storeName", info.get("companyName"), "state", 0));
