@@ -62,8 +62,9 @@ public abstract class ShopTestBase {
     @After
     public void closeScreens() throws Exception {
         // an answer still on its way belongs to this test, not to the next one
-        if (requests() != null) {
-            requests().cancelAll(request -> true);
+        RequestQueue queue = requests();
+        if (queue != null) {
+            queue.cancelAll(request -> true);
         }
         for (ActivityController<?> c : started) {
             try {

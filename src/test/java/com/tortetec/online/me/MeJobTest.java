@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.dordanix.shop.gyl.R;
 import com.tortetec.ShopTestBase;
 import com.tortetec.entity.Address;
@@ -139,11 +140,13 @@ public class MeJobTest extends ShopTestBase {
         waitFor("the member's details", () -> me(out).findViewById(R.id.txt_order_10).getVisibility() == View.VISIBLE);
         // the tab asks for the details again, and the person logs out before they come back
         AtomicInteger answered = new AtomicInteger();
-        requests().addRequestFinishedListener(request -> answered.incrementAndGet());
+        RequestQueue.RequestFinishedListener<Object> count = request -> answered.incrementAndGet();
+        requests().addRequestFinishedListener(count);
         out.findViewById(R.id.btn_me).performClick();
         me(out).findViewById(R.id.btn_logout).performClick();
         clickText(dialog().getWindow().getDecorView(), "确定");
         waitFor("the late answer", () -> answered.get() > 0);
+        requests().removeRequestFinishedListener(count);
         assertNull(SystemEnv.getUser());
         assertEquals("ActLogin", started(out));
         assertTrue(out.isFinishing());
