@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Home tab, notices, categories, search and the goods list with its filters. */
-public class BrowseJobTest extends ShopTestBase {
+public class BrowseTest extends ShopTestBase {
 
     /** Gives the server time to answer a request that should not have been made. */
     private static void pause() {

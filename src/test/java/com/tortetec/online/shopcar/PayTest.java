@@ -29,7 +29,7 @@ import java.util.Map;
 import shopserver.OrderRoutes;
 
 /** Paying an order online (UnionPay, Alipay, WeChat) and topping up the balance. */
-public class PayJobTest extends ShopTestBase {
+public class PayTest extends ShopTestBase {
     @Before
     public void unpaidOrder() {
         ActPayType.PAY_CODE = -999;

@@ -1,8 +1,8 @@
 package com.tortetec.online.me;
 
-import static com.tortetec.online.me.AfterSaleJobTest.order;
-import static com.tortetec.online.me.AfterSaleJobTest.pickPhoto;
-import static com.tortetec.online.me.AfterSaleJobTest.texts;
+import static com.tortetec.online.me.AfterSaleTest.order;
+import static com.tortetec.online.me.AfterSaleTest.pickPhoto;
+import static com.tortetec.online.me.AfterSaleTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,7 +38,7 @@ import shopserver.Db;
 import shopserver.OrderRoutes;
 
 /** Favourite goods and stores, coupons, points, payables, payment records and feedback. */
-public class MyListsJobTest extends ShopTestBase {
+public class MyListsTest extends ShopTestBase {
 
     private static void fav(String type, String key, String id, String time) {
         Map<String, Object> f = new HashMap<>(Map.of("favId", id + type, "memberId", "1", "favType", type, "favTime", time));

@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Goods details, new arrivals, the store pages, the prize exchange and the browsing history. */
-public class GoodsJobTest extends ShopTestBase {
+public class GoodsTest extends ShopTestBase {
 
     private ActGoodsDetails details(String goodsId) {
         ActGoodsDetails a = launch(ActGoodsDetails.class, new Intent().putExtra("goodsId", goodsId));

@@ -1,7 +1,7 @@
 package com.tortetec.online.me;
 
-import static com.tortetec.online.me.OrdersJobTest.clickText;
-import static com.tortetec.online.me.OrdersJobTest.pickDate;
+import static com.tortetec.online.me.OrdersTest.clickText;
+import static com.tortetec.online.me.OrdersTest.pickDate;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,7 +44,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The Me tab, the profile, the addresses, About and the update check. */
-public class MeJobTest extends ShopTestBase {
+public class MeTest extends ShopTestBase {
 
     ActMains meTab() {
         ActMains mains = launch(ActMains.class);

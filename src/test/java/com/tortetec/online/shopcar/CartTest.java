@@ -32,7 +32,7 @@ import java.util.Map;
 
 /** The cart (tab and screen) and checkout. A tall screen, so every row is laid out. */
 @Config(qualifiers = "h1600dp")
-public class CartJobTest extends ShopTestBase {
+public class CartTest extends ShopTestBase {
 
     /** Lets the screen's repeated list loads (resume, shown tab...) all come back. */
     static void settle() {

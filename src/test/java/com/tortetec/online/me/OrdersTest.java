@@ -37,7 +37,7 @@ import java.util.Map;
 import shopserver.OrderRoutes;
 
 /** My orders and my prize orders: filters, paging, cancel, pay, receipt, courier page, detail. */
-public class OrdersJobTest extends ShopTestBase {
+public class OrdersTest extends ShopTestBase {
 
     @Before
     public void member() {

@@ -32,7 +32,7 @@ import shopserver.Db;
 import shopserver.OrderRoutes;
 
 /** After-sales: returning an order line, and reviewing the lines of a finished order. */
-public class AfterSaleJobTest extends ShopTestBase {
+public class AfterSaleTest extends ShopTestBase {
 
     /** Member 1's order S901 at store 1 in a state: 2 × 绿茶饮料 at 3.50 (line 9011) and 1 × 薯片 (line 9012). */
     static Map<String, Object> order(String state) {

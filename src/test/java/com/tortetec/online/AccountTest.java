@@ -53,7 +53,7 @@ import cn.sharesdk.framework.Platform;
 import shopserver.Db;
 
 /** Registration, the dealer application, forgotten and changed passwords, third-party sign-in, logout. */
-public class AccountJobTest extends ShopTestBase {
+public class AccountTest extends ShopTestBase {
     private static final String PHONE = "13900000001";
 
     // ---------------- helpers ----------------

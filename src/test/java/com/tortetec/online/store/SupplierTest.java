@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.util.List;
 
 /** The suppliers tab, finding and following suppliers, their details and the supplier chooser. */
-public class SupplierJobTest extends ShopTestBase {
+public class SupplierTest extends ShopTestBase {
 
     static ListView list(View root) {
         return root.findViewById(R.id.lv);

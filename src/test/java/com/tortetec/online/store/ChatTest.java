@@ -1,7 +1,7 @@
 package com.tortetec.online.store;
 
-import static com.tortetec.online.store.SupplierJobTest.list;
-import static com.tortetec.online.store.SupplierJobTest.row;
+import static com.tortetec.online.store.SupplierTest.list;
+import static com.tortetec.online.store.SupplierTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +34,7 @@ import java.util.Map;
 import cn.jiguang.imui.chatinput.ChatInputView;
 
 /** A supplier's complaint threads and the chat of one thread. */
-public class ChatJobTest extends ShopTestBase {
+public class ChatTest extends ShopTestBase {
 
     static final String[] PERMS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
