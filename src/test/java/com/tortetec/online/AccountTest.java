@@ -154,7 +154,7 @@ public class AccountTest extends ShopTestBase {
         click(login, R.id.act_login_btn_login);
     }
 
-    // ---------------- 1. registration ----------------
+    // ---------------- registration ----------------
 
     @Test
     public void registerWithAScannedLicenceSavesTheMemberAndOpensTheDealerApplication() throws Exception {
@@ -238,7 +238,7 @@ public class AccountTest extends ShopTestBase {
         assertFalse(reg.isFinishing());
     }
 
-    // ---------------- 2. dealer application ----------------
+    // ---------------- dealer application ----------------
 
     @Test
     public void dealerApplicationWithMapAndPhotosOpensTheMainTabs() throws Exception {
@@ -355,7 +355,7 @@ public class AccountTest extends ShopTestBase {
         assertTrue(ImageLoader.getInstance().getLoadingUriForView(page).startsWith(img));
     }
 
-    // ---------------- 3. forgotten password ----------------
+    // ---------------- forgotten password ----------------
 
     @Test
     public void forgottenPasswordIsResetWithTheSmsCodeAndTheNewOneLogsIn() {
@@ -402,7 +402,7 @@ public class AccountTest extends ShopTestBase {
         assertEquals("123456", member("13800000000").get("password"));
     }
 
-    // ---------------- 4. changed password ----------------
+    // ---------------- changed password ----------------
 
     @Test
     public void changedPasswordReplacesTheOldOne() {
@@ -430,7 +430,7 @@ public class AccountTest extends ShopTestBase {
         assertNull(SystemEnv.getUser());
     }
 
-    // ---------------- 5. third-party sign-in ----------------
+    // ---------------- third-party sign-in ----------------
 
     @Test
     public void thirdPartySignInCreatesTheMemberOnceAndCancellingStaysOnLogin() {
@@ -456,7 +456,7 @@ public class AccountTest extends ShopTestBase {
         assertEquals(1, server.db.where("members", "openId", "wx-openid-7").size());
     }
 
-    // ---------------- 6. logout ----------------
+    // ---------------- logout ----------------
 
     @Test
     public void logoutDeletesTheMemberAndTheNextStartGoesToLogin() {
