@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 public interface ImageLoader {
 
-    void loadAvatarImage(ImageView avatarImageView, String string);
+    void loadAvatarImage(ImageView avatarImageView, String path);
 
-    void loadImage(ImageView imageView, String string);
+    void loadImage(ImageView imageView, String path);
 }
