@@ -284,13 +284,13 @@ class CatalogRoutes {
 
     /** A store as the app reads it: with collect count, goods count, the member's favourite flag and follow state. */
     private static Map<String, Object> store(Db db, Map<String, Object> store, String memberId) {
-        Map<String, Object> x = new LinkedHashMap<>(store);
+        Map<String, Object> shown = new LinkedHashMap<>(store);
         Object id = store.get("storeId");
         Map<String, Object> f = follow(db, memberId, id);
-        x.putAll(map("storeCollect", "" + db.where("favorites", "storeId", id).stream().filter(v -> Db.same(v.get("favType"), 2)).count(),
+        shown.putAll(map("storeCollect", "" + db.where("favorites", "storeId", id).stream().filter(v -> Db.same(v.get("favType"), 2)).count(),
                 "storeGoodsCount", "" + db.where("goods", "storeId", id).size(), "isFav", isFav(db, memberId, 2, id),
                 "isAgree", f == null ? 0 : f.get("isAgree")));
-        return x;
+        return shown;
     }
 
     private static List<Map<String, Object>> groups(Db db, String storeId, String pid) {

@@ -642,10 +642,10 @@ public class OrderRoutes {
         List<Map<String, Object>> l = new ArrayList<>();
         for (Map<String, Object> c : db.table("coupons")) {
             if (c.get("memberId") == null || Db.same(c.get("memberId"), m.get("memberId"))) {
-                Map<String, Object> x = new LinkedHashMap<>(c);
-                x.put("couponIsUser", db.where("couponUses", "memberId", m.get("memberId")).stream().anyMatch(u -> Db.same(u.get("couponId"), c.get("couponId"))) ? 1 : 0);
-                x.put("timeLimit", str(c.get("couponEndDate")).compareTo(today) < 0 ? "0" : "1");
-                l.add(x);
+                Map<String, Object> memberCoupon = new LinkedHashMap<>(c);
+                memberCoupon.put("couponIsUser", db.where("couponUses", "memberId", m.get("memberId")).stream().anyMatch(u -> Db.same(u.get("couponId"), c.get("couponId"))) ? 1 : 0);
+                memberCoupon.put("timeLimit", str(c.get("couponEndDate")).compareTo(today) < 0 ? "0" : "1");
+                l.add(memberCoupon);
             }
         }
         return l;
