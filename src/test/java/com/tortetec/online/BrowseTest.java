@@ -318,20 +318,17 @@ public class BrowseTest extends ShopTestBase {
         assertEquals("s24", next(goods).getStringExtra("goodsId"));
         // filter: brand 好味 and colour 红色
         click(goods, R.id.txt_popularity);
-        Intent askFilter = next(goods);
-        Activity filter = open(askFilter);
+        Activity filter = open(next(goods));
         ListView specs = filter.findViewById(R.id.lv);
         waitFor("the conditions", () -> specs.getAdapter().getCount() == 2);
         specs.performItemClick(null, 0, 0);
-        Intent askBrand = next(filter);
-        Activity brands = open(askBrand);
+        Activity brands = open(next(filter));
         ListView brandList = brands.findViewById(R.id.lv);
         waitFor("the brands", () -> brandList.getAdapter().getCount() == 5);
         brandList.performItemClick(null, 2, 2);
         answer(filter, brands);
         specs.performItemClick(null, 1, 1);
-        Intent askColour = next(filter);
-        Activity colours = open(askColour);
+        Activity colours = open(next(filter));
         ListView colourList = colours.findViewById(R.id.lv);
         waitFor("the colours", () -> colourList.getAdapter().getCount() == 3);
         colourList.performItemClick(null, 1, 1);
@@ -379,8 +376,7 @@ public class BrowseTest extends ShopTestBase {
         waitFor("the conditions", () -> specs.getAdapter().getCount() == 3);
         for (int pick : new int[] {4, 0}) {
             specs.performItemClick(null, 0, 0);
-            Intent ask = next(filter);
-            Activity brands = open(ask);
+            Activity brands = open(next(filter));
             ListView brandList = brands.findViewById(R.id.lv);
             waitFor("the brands", () -> brandList.getAdapter().getCount() == 5);
             brandList.performItemClick(null, pick, pick);

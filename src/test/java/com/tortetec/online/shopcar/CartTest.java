@@ -262,8 +262,7 @@ public class CartTest extends ShopTestBase {
     @Test
     public void goodsPageOpensTheCartScreen() {
         loginMember();
-        Intent i = new Intent().putExtra("goodsId", "7");
-        Activity goods = launch(com.tortetec.online.goods.ActGoodsDetails.class, i);
+        Activity goods = launch(com.tortetec.online.goods.ActGoodsDetails.class, new Intent().putExtra("goodsId", "7"));
         OrderUtil.addShopCar("7", goods, null, false);
         waitFor("the line", () -> !server.db.table("carts").isEmpty());
         click(goods, R.id.layout_shopcar);

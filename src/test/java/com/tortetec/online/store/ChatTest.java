@@ -41,8 +41,7 @@ public class ChatTest extends ShopTestBase {
 
     private ActSuggestList threads() {
         loginMember();
-        Intent i = new Intent().putExtra("storeId", "1");
-        ActSuggestList threads = launch(ActSuggestList.class, i);
+        ActSuggestList threads = launch(ActSuggestList.class, new Intent().putExtra("storeId", "1"));
         later();
         ListView lv = list(threads.getWindow().getDecorView());
         waitFor("the threads", () -> lv.getAdapter().getCount() == 1);
