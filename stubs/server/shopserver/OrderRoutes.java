@@ -93,7 +93,7 @@ public class OrderRoutes {
             List<Map<String, Object>> lines = lines(db, m, r.get("cartId"));
             List<Map<String, Object>> addresses = db.where("addresses", "memberId", m.get("memberId"));
             addresses.sort((a, b) -> str(b.get("isDefault")).compareTo(str(a.get("isDefault"))));
-            return one(map("cartVoList", byStore(db, lines, m), "memberAvailable", fmt(num2(m.get("availablePredeposit"))),
+            return one(map("cartVoList", byStore(db, lines, m), "memberAvailable", fmt(decimal(m.get("availablePredeposit"))),
                     "addressList", addresses, "couponCount", usableCoupons(db, m, lines).size()));
         });
         on(s, F + "/cartapi/addShipping", r -> one(freight(db, lines(db, null, r.get("cartIds")))));
@@ -124,18 +124,18 @@ public class OrderRoutes {
             Map<String, Object> total = price(db, m, lines, r.get("freight", ""), r.get("couponId", ""), "1".equals(r.get("isPd")));
             Map<String, Double> freight = chosenFreight(db, lines, r.get("freight", ""));
             Map<String, Object> coupon = coupon(db, m, lines, r.get("couponId", ""));
-            double pdLeft = num2(total.get("predepositAmount"));
-            m.put("availablePredeposit", money(num2(m.get("availablePredeposit")) - pdLeft));
+            double pdLeft = decimal(total.get("predepositAmount"));
+            m.put("availablePredeposit", money(decimal(m.get("availablePredeposit")) - pdLeft));
             String paySn = "P" + sn(db);
             for (Map<String, Object> shop : byStore(db, lines, null)) {
                 String storeId = str(shop.get("storeId"));
-                double goods = 0, cp = coupon != null && Db.same(coupon.get("storeId"), storeId) ? num2(coupon.get("couponPrice")) : 0;
+                double goods = 0, cp = coupon != null && Db.same(coupon.get("storeId"), storeId) ? decimal(coupon.get("couponPrice")) : 0;
                 String orderId = str(db.nextId());
                 List<Map<String, Object>> orderGoods = new ArrayList<>();
                 for (Map<String, Object> c : (List<Map<String, Object>>) shop.get("list")) {
-                    goods += num2(c.get("goodsPrice")) * num(c.get("goodsNum"));
+                    goods += decimal(c.get("goodsPrice")) * num(c.get("goodsNum"));
                     orderGoods.add(map("recId", db.nextId(), "orderId", orderId, "goodsId", c.get("goodsId"), "goodsName", c.get("goodsName"),
-                            "goodsImage", c.get("goodsImages"), "goodsPrice", fmt(num2(c.get("goodsPrice"))), "specInfo", c.get("specInfo"),
+                            "goodsImage", c.get("goodsImages"), "goodsPrice", fmt(decimal(c.get("goodsPrice"))), "specInfo", c.get("specInfo"),
                             "goodsNum", c.get("goodsNum"), "realNum", c.get("goodsNum"), "evaluationStatus", 0));
                 }
                 double amount = money(goods + freight.getOrDefault(storeId, 0.0) - cp), pd = Math.min(pdLeft, amount);
@@ -178,17 +178,17 @@ public class OrderRoutes {
         on(s, F + "/orderapi/getOrderPay", r -> {
             String code = r.get("paySn", "");
             Map<String, Object> rc = db.find("recharges", "pdrSn", code);
-            double sum = rc == null ? 0 : num2(rc.get("pdrAmount"));
+            double sum = rc == null ? 0 : decimal(rc.get("pdrAmount"));
             List<Map<String, Object>> orders = payable(db, code);
             need(rc != null || !orders.isEmpty(), "订单不存在");
             for (Map<String, Object> o : orders) {
-                sum += "5".equals(o.get("orderState")) ? 0 : num2(o.get("actualAmountNum"));
+                sum += "5".equals(o.get("orderState")) ? 0 : decimal(o.get("actualAmountNum"));
             }
             return one(map("paySn", code, "payAmount", fmt(sum)));
         });
         on(s, F + "/predepositApi/recharge", r -> {
             Map<String, Object> m = member(db, r.get("memberId"));
-            double amount = money(num2(r.get("amount")));
+            double amount = money(decimal(r.get("amount")));
             need(amount > 0, "请输入正确的充值金额");
             return one(db.insert("recharges", map("pdrId", str(db.nextId()), "pdrSn", "PD" + sn(db), "pdrMemberId", m.get("memberId"),
                     "pdrMemberName", m.get("memberName"), "pdrAmount", fmt(amount), "paymentState", "0")));
@@ -206,8 +206,8 @@ public class OrderRoutes {
             Map<String, Object> o = anyOrder(db, r.get("ordersn"));
             need(CANCELLABLE.contains(str(o.get("orderState"))), "该订单不能取消");
             Map<String, Object> m = member(db, str(o.get("memberId")));
-            double back = num2(o.get("pdAmount")) + ("1".equals(o.get("paymentState")) ? num2(o.get("actualAmountNum")) : 0);
-            m.put("availablePredeposit", money(num2(m.get("availablePredeposit")) + back));
+            double back = decimal(o.get("pdAmount")) + ("1".equals(o.get("paymentState")) ? decimal(o.get("actualAmountNum")) : 0);
+            m.put("availablePredeposit", money(decimal(m.get("availablePredeposit")) + back));
             db.table("couponUses").removeIf(u -> Objects.equals(u.get("paySn"), o.get("paySn")) && o.get("paySn") != null
                     && Db.same(coupon(db, u.get("couponId")).get("storeId"), o.get("storeId")));
             Map<String, Object> sc = score(db, m, str(o.get("storeId")));
@@ -294,7 +294,7 @@ public class OrderRoutes {
             o.put("lockState", 1);
             db.insert("refunds", map("refundId", str(db.nextId()), "refundSn", "RF" + sn(db), "memberId", m.get("memberId"), "orderId", o.get("orderId"),
                     "orderSn", o.get("orderSn"), "orderGoodsId", g.get("recId"), "goodsId", g.get("goodsId"), "goodsName", g.get("goodsName"), "goodsNum", n,
-                    "refundAmount", fmt(num2(g.get("goodsPrice")) * n), "buyerMessage", r.get("buyerMessage", ""), "sellerMessage", "", "refundState", 1,
+                    "refundAmount", fmt(decimal(g.get("goodsPrice")) * n), "buyerMessage", r.get("buyerMessage", ""), "sellerMessage", "", "refundState", 1,
                     "sellerState", 1, "createTimeStr", now(), "images", r.files("images"),
                     "returnLogList", new ArrayList<>(Collections.singletonList(log("买家申请退货", m.get("memberName"))))));
             return msg(ShopServer.ok(new ArrayList<>()), "申请已提交");
@@ -340,7 +340,7 @@ public class OrderRoutes {
                     Map<String, Object> st = db.find("stores", "storeId", o.get("storeId"));
                     Map<String, Object> d = debts.computeIfAbsent(str(o.get("storeId")), k -> map("storeId", k, "channelname", o.get("storeName"), "amount", 0.0,
                             "address", st == null ? "" : st.get("storeAddress")));
-                    d.put("amount", money(num2(d.get("amount")) + num2(o.get("actualAmountNum"))));
+                    d.put("amount", money(decimal(d.get("amount")) + decimal(o.get("actualAmountNum"))));
                 }
             }
             return ShopServer.ok(page(new ArrayList<>(debts.values()), r));
@@ -386,7 +386,7 @@ public class OrderRoutes {
             Map<String, Object> rc = s.db.find("recharges", "pdrSn", code);
             if (rc != null && "0".equals(rc.get("paymentState"))) {
                 Map<String, Object> m = s.db.find("members", "memberId", rc.get("pdrMemberId"));
-                m.put("availablePredeposit", money(num2(m.get("availablePredeposit")) + num2(rc.get("pdrAmount"))));
+                m.put("availablePredeposit", money(decimal(m.get("availablePredeposit")) + decimal(rc.get("pdrAmount"))));
                 rc.put("paymentState", "1");
                 return true;
             }
@@ -437,7 +437,7 @@ public class OrderRoutes {
                 return false;
             }
             Map<String, Object> m = s.db.find("members", "memberId", f.get("memberId"));
-            m.put("availablePredeposit", money(num2(m.get("availablePredeposit")) + num2(f.get("refundAmount"))));
+            m.put("availablePredeposit", money(decimal(m.get("availablePredeposit")) + decimal(f.get("refundAmount"))));
             f.put("refundState", 3);
             ((List<Object>) f.get("returnLogList")).add(log("商家已收货，退款完成", "商家"));
             return true;
@@ -480,10 +480,11 @@ public class OrderRoutes {
 
     /** A whole number as the app sends it ("3", 3.0); 0 when it is none. */
     static long num(Object o) {
-        return (long) num2(o);
+        return (long) decimal(o);
     }
 
-    static double num2(Object o) {
+    /** A decimal number as the app sends it ("12.50"); 0 when it is none. */
+    static double decimal(Object o) {
         try {
             return Double.parseDouble(str(o).trim());
         } catch (NumberFormatException e) {
@@ -563,7 +564,7 @@ public class OrderRoutes {
         need(total <= num(g.get("goodsTotalStorage")), "库存不足");
         if (c == null) {
             c = db.insert("carts", map("cartId", str(db.nextId()), "memberId", m.get("memberId"), "storeId", str(g.get("storeId")), "storeName", g.get("storeName"),
-                    "goodsId", str(g.get("goodsId")), "goodsName", g.get("goodsName"), "goodsImages", g.get("goodsImage"), "goodsPrice", num2(g.get("goodsStorePrice")),
+                    "goodsId", str(g.get("goodsId")), "goodsName", g.get("goodsName"), "goodsImages", g.get("goodsImage"), "goodsPrice", decimal(g.get("goodsStorePrice")),
                     "specId", spec, "specInfo", String.join(" ", info), "checked", true, "isChecked", true));
         }
         c.put("goodsNum", total);
@@ -614,7 +615,7 @@ public class OrderRoutes {
             if (!one.trim().isEmpty()) {
                 String[] p = one.trim().split("\\|");
                 need(p.length == 2 && fr.containsKey(p[1]) && Arrays.asList("py", "kd", "es").contains(p[0]), "运费方式不正确");
-                out.put(p[1], num2(((Map<String, Object>) fr.get(p[1])).get(p[0])));
+                out.put(p[1], decimal(((Map<String, Object>) fr.get(p[1])).get(p[0])));
             }
         }
         return out;
@@ -624,14 +625,14 @@ public class OrderRoutes {
     static Map<String, Object> price(Db db, Map<String, Object> m, List<Map<String, Object>> lines, String freight, String couponId, boolean pd) throws Fail {
         double goods = 0, fr = 0;
         for (Map<String, Object> c : lines) {
-            goods += num2(c.get("goodsPrice")) * num(c.get("goodsNum"));
+            goods += decimal(c.get("goodsPrice")) * num(c.get("goodsNum"));
         }
         for (double f : chosenFreight(db, lines, freight).values()) {
             fr += f;
         }
         Map<String, Object> coupon = coupon(db, m, lines, couponId);
-        double cp = coupon == null ? 0 : num2(coupon.get("couponPrice")), due = money(goods + fr - cp);
-        double pdAmount = pd ? Math.max(0, Math.min(money(num2(m.get("availablePredeposit"))), due)) : 0;
+        double cp = coupon == null ? 0 : decimal(coupon.get("couponPrice")), due = money(goods + fr - cp);
+        double pdAmount = pd ? Math.max(0, Math.min(money(decimal(m.get("availablePredeposit"))), due)) : 0;
         return map("totalGoodsPrice", money(goods), "totalFreight", money(fr), "couponPrice", cp, "conditionPrice", 0.0, "predepositAmount", pdAmount,
                 "totalPrice", money(due - pdAmount));
     }
@@ -655,10 +656,10 @@ public class OrderRoutes {
     static List<Map<String, Object>> usableCoupons(Db db, Map<String, Object> m, List<Map<String, Object>> lines) {
         Map<String, Double> byStore = new HashMap<>();
         for (Map<String, Object> c : lines) {
-            byStore.merge(str(c.get("storeId")), num2(c.get("goodsPrice")) * num(c.get("goodsNum")), Double::sum);
+            byStore.merge(str(c.get("storeId")), decimal(c.get("goodsPrice")) * num(c.get("goodsNum")), Double::sum);
         }
         return coupons(db, m).stream().filter(c -> num(c.get("couponIsUser")) == 0 && "1".equals(c.get("timeLimit"))
-                && byStore.getOrDefault(str(c.get("storeId")), -1.0) >= num2(c.get("couponLimit"))).collect(Collectors.toList());
+                && byStore.getOrDefault(str(c.get("storeId")), -1.0) >= decimal(c.get("couponLimit"))).collect(Collectors.toList());
     }
 
     static Map<String, Object> coupon(Db db, Map<String, Object> m, List<Map<String, Object>> lines, String couponId) throws Fail {
@@ -688,7 +689,7 @@ public class OrderRoutes {
     /** ORDER_LIST and PRIZE_ORDER_LIST: the member's orders, newest first, by state list ("100" = all), date range, supplier; paged. */
     static Map<String, Object> orderList(Db db, String table, Req r) {
         List<String> states = Arrays.asList(r.get("status", "100").split(","));
-        long begin = (long) num2(r.get("begin")), end = r.get("end", "").isEmpty() ? Long.MAX_VALUE : (long) num2(r.get("end"));
+        long begin = (long) decimal(r.get("begin")), end = r.get("end", "").isEmpty() ? Long.MAX_VALUE : (long) decimal(r.get("end"));
         List<Map<String, Object>> l = db.where(table, "memberId", r.get("memberId")).stream().filter(o -> (states.contains("100") || states.contains(str(o.get("orderState"))))
                 && num(o.get("addTimeMs")) >= begin && num(o.get("addTimeMs")) <= end && (r.get("storeId", "").isEmpty() || Db.same(o.get("storeId"), r.get("storeId"))))
                 .collect(Collectors.toList());
@@ -721,13 +722,13 @@ public class OrderRoutes {
         Map<String, Object> rc = db.find("recharges", "pdrSn", code);
         if (rc != null) {
             need("0".equals(rc.get("paymentState")), "该充值已支付");
-            return num2(rc.get("pdrAmount"));
+            return decimal(rc.get("pdrAmount"));
         }
         List<Map<String, Object>> orders = payable(db, code);
         need(!orders.isEmpty(), "订单不存在");
         double sum = 0;
         for (Map<String, Object> o : orders) {
-            sum += "10".equals(o.get("orderState")) && "0".equals(o.get("paymentState")) ? num2(o.get("actualAmountNum")) : 0;
+            sum += "10".equals(o.get("orderState")) && "0".equals(o.get("paymentState")) ? decimal(o.get("actualAmountNum")) : 0;
         }
         need(orders.stream().anyMatch(o -> !"5".equals(o.get("orderState"))), "订单已取消");
         need(sum > 0, "订单无需支付");
@@ -738,7 +739,7 @@ public class OrderRoutes {
     static void paid(Db db, Map<String, Object> o) {
         o.put("paymentState", "1");
         db.insert("payRecords", map("memberId", o.get("memberId"), "storeId", o.get("storeId"), "storename", o.get("storeName"),
-                "amount", fmt(num2(o.get("actualAmountNum"))), "createTimeStr", now(), "orderSn", o.get("orderSn")));
+                "amount", fmt(decimal(o.get("actualAmountNum"))), "createTimeStr", now(), "orderSn", o.get("orderSn")));
     }
 
     /** The member's points at a store: its "scores" record, or null. */
