@@ -82,7 +82,7 @@ public class ActBrandList extends ActBase{
 			@Override
 			public void onSuccess(String jsonString) {
 				super.onSuccess(jsonString);
-				BrandVO vo = (BrandVO) GsonUtil.deser(jsonString, BrandVO.class);
+				BrandVO vo = GsonUtil.deser(jsonString, BrandVO.class);
 				if (vo != null) {
 					if (vo.getResult() == 1) {
 						List<Brand> brandList = new ArrayList<Brand>();

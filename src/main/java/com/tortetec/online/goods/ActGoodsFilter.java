@@ -145,7 +145,7 @@ public class ActGoodsFilter extends ActBase {
             @Override
             public void onSuccess(String jsonString) {
                 super.onSuccess(jsonString);
-                GoodsFilterVO vo = (GoodsFilterVO) GsonUtil.deser(jsonString, GoodsFilterVO.class);
+                GoodsFilterVO vo = GsonUtil.deser(jsonString, GoodsFilterVO.class);
                 if (vo != null) {
                     if (vo.getResult() == 1) {
                         if (vo.getList() != null && vo.getList().size() > 0) {

@@ -42,7 +42,7 @@ public class ActGoodsGroup extends ActBase {
             @Override
             public void onSuccess(String jsonString) {
                 super.onSuccess(jsonString);
-                GoodsGruopsVo vo = (GoodsGruopsVo) GsonUtil.deser(jsonString, GoodsGruopsVo.class);
+                GoodsGruopsVo vo = GsonUtil.deser(jsonString, GoodsGruopsVo.class);
                 if (vo != null) {
                     if (vo.getResult() == 1) {
                         if(vo.getList()!=null && vo.getList().size()>0){

@@ -323,9 +323,9 @@ public class ActConfirmOrder extends ActBase {
 
                             if(vo != null && vo.getList() != null && vo.getList().size()>0){
                                 HashMap<String, AddShippingType> map = vo.getList().get(0);
-                                Iterator iter = map.entrySet().iterator();
+                                Iterator<Map.Entry<String, AddShippingType>> iter = map.entrySet().iterator();
                                 while (iter.hasNext()) {
-                                    Map.Entry<String, AddShippingType> entry = (Map.Entry<String, AddShippingType>) iter.next();
+                                    Map.Entry<String, AddShippingType> entry = iter.next();
                                     String key = entry.getKey();
 
                                     for(int i=0 ;i<scShops.size(); i++){

@@ -54,7 +54,7 @@ public class CouponAdapter extends ViewHolderListAdapter<Coupon, GoodsViewHolder
 	public int getItemViewType(int position) {
 		// Must use the same test as getConvertView, or a recycled row with the wrong layout is
 		// reused.
-		Coupon mLinkVo = (Coupon) this.getItem(position);
+		Coupon mLinkVo = this.getItem(position);
 		return (mLinkVo.getCouponIsUser() == 0 && !"0".equals(mLinkVo
 				.getTimeLimit())) ? Pager1 : Pager2;
 	}

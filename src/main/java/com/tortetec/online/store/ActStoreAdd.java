@@ -228,7 +228,7 @@ public class ActStoreAdd extends ActBase implements
         protected void findView(View convertView, AllStoreHolder holder, Store item) {
             holder.layoutItem = (LinearLayout)convertView.findViewById(R.id.layout);
             holder.txtTitle = (TextView) convertView.findViewById(R.id.txt_title);
-            holder.store_add = (View)convertView.findViewById(R.id.img_store_add);
+            holder.store_add = convertView.findViewById(R.id.img_store_add);
             holder.store_details = (ImageView)convertView.findViewById(R.id.img_store_details);
             holder.com_logo = (ImageView) convertView.findViewById(R.id.com_logo);
         }
