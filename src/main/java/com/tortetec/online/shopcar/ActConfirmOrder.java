@@ -28,6 +28,7 @@ import com.tortetec.entity.ResultVo;
 import com.tortetec.entity.SC_Goods;
 import com.tortetec.entity.SC_Shop;
 import com.tortetec.online.ActBase;
+import com.tortetec.online.ActMains;
 import com.tortetec.online.SystemConst;
 import com.tortetec.online.goods.ActGoodsDetails;
 import com.tortetec.online.me.ActManagerAddress;
@@ -170,7 +171,7 @@ public class ActConfirmOrder extends ActBase {
                             if("2".equals(payType)){
                                 //货到付款
                                 UIUtil.doToast(vo.getMsg());
-                                Intent i = new Intent("SHOP_CAR_CHANGE");
+                                Intent i = new Intent(ActMains.SHOP_CAR_CHANGE);
                                 sendBroadcast(i);
                                 finish();
                             }else{

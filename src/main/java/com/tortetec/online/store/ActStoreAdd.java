@@ -17,6 +17,7 @@ import com.tortetec.entity.ResultVo;
 import com.tortetec.entity.Store;
 import com.tortetec.entity.StoreVO;
 import com.tortetec.online.ActBase;
+import com.tortetec.online.ActMains;
 import com.tortetec.online.SystemConst;
 import com.tortetec.pullrefresh.ui.PullToRefreshBase;
 import com.tortetec.pullrefresh.ui.PullToRefreshListView;
@@ -198,7 +199,7 @@ public class ActStoreAdd extends ActBase implements
                             Toast.makeText(ActStoreAdd.this, "成功关注供货商", Toast.LENGTH_SHORT).show();
                             // "STORE_CHANGE" tells other screens that the set of followed stores
                             // has changed. Every follow and unfollow path sends it.
-                            Intent i = new Intent("STORE_CHANGE");
+                            Intent i = new Intent(ActMains.STORE_CHANGE);
                             sendBroadcast(i);
                         } else {
                             UIUtil.doToast(vo.getMsg());
@@ -307,7 +308,7 @@ public class ActStoreAdd extends ActBase implements
                         // then nothing is removed.
                         storeListAdapter.getListData().remove(store);
                         storeListAdapter.notifyDataSetChanged();
-                        Intent i = new Intent("STORE_CHANGE");
+                        Intent i = new Intent(ActMains.STORE_CHANGE);
                         sendBroadcast(i);
                         UIUtil.doToast(vo.getMsg());
                     }else {

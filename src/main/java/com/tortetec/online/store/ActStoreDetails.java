@@ -17,6 +17,7 @@ import com.tortetec.entity.ResultVo;
 import com.tortetec.entity.Store;
 import com.tortetec.entity.StoreVO;
 import com.tortetec.online.ActBase;
+import com.tortetec.online.ActMains;
 import com.tortetec.online.SystemConst;
 import com.tortetec.online.goods.store.ActStoreDetailsNew;
 import com.tortetec.online.goods.store.PrizeGoodListActivity;
@@ -202,7 +203,7 @@ public class ActStoreDetails extends ActBase {
                     // RESULT_OK lets a caller that used startActivityForResult refresh; other
                     // screens learn of the change through the broadcast.
                     setResult(RESULT_OK);
-                    Intent i = new Intent("STORE_CHANGE");
+                    Intent i = new Intent(ActMains.STORE_CHANGE);
                     sendBroadcast(i);
                     finish();
                 }
@@ -318,7 +319,7 @@ public class ActStoreDetails extends ActBase {
                         btn_add_store.setText("审核中");
                         btn_add_store.setOnClickListener(null);
                         UIUtil.doToast(vo.getMsg());
-                        Intent i = new Intent("STORE_CHANGE");
+                        Intent i = new Intent(ActMains.STORE_CHANGE);
                         sendBroadcast(i);
                     } else {
                         UIUtil.doToast(vo.getMsg());

@@ -207,7 +207,7 @@ public class ActSuggestList extends ActBase {
                                 // A page shorter than 20 rows is taken as the last one, so further
                                 // pull-up loading is turned off. For example, 20 rows followed by
                                 // 7 rows ends after the second page.
-                                if (vo.getList().size() < 20) {
+                                if (vo.getList().size() < SystemConst.PAGE_SIZE) {
                                     mPullListView
                                             .setPullLoadEnabled(false);
 

@@ -714,9 +714,9 @@ public class MessageListActivity extends Activity implements
     public void onKeyBoardStateChanged(int state) {
         switch (state) {
 
-            // -1 is the keyboard-hidden state; the menu is closed only when neither it nor the
+            // On the keyboard-hidden state the menu is closed only when neither it nor the
             // soft keyboard is showing, or when it is invisible.
-            case -1:
+            case ChatView.KEYBOARD_STATE_HIDE:
                 ChatInputView chatInputView = mChatView.getChatInputView();
                 InputMethodManager imm = mImm;
                 if (imm != null) {
