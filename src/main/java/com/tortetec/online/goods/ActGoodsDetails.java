@@ -560,8 +560,6 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener,
 		if (details != null) {
 			StringBuffer sb = new StringBuffer();
 			HashMap<String, String> map = details.getSpecName();
-			HashMap<String, List<GoodsSpec>> specHashMap = details
-					.getGoodsSpecValueAll();
 			Iterator<Map.Entry<String, String>> it = map.entrySet().iterator();
 			while (it.hasNext()) {
 				Map.Entry<String, String> entry = it.next();
@@ -751,7 +749,6 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener,
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		Platform obj = (Platform) msg.obj;
 		switch (msg.arg1) {
 		case 1: {
 			// 成功

@@ -41,8 +41,7 @@ public class GoodsGroupAdapter extends RecyclerView.Adapter<GoodsGroupAdapter.Go
     @Override
     public GoodsGroupHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = layoutInflater.inflate(R.layout.layout_tree_item_goods_group, viewGroup, false);
-        GoodsGroupHolder myListHolder = new GoodsGroupHolder(view);
-        return myListHolder;
+        return new GoodsGroupHolder(view);
     }
 
     @Override

@@ -442,7 +442,6 @@ public class ActConfirmOrder extends ActBase {
                     PriceVO priceVO = vo.getList().get(0);
 
                     // Amounts are shown with two decimals, e.g. 12.5 becomes "12.50".
-                    String fre = String.format("%.2f",priceVO.totalFreight);
                     txt_price_total.setText("￥"+String.format("%.2f",priceVO.totalGoodsPrice));
                     txt_price_shipping.setText("+ ￥"+String.format("%.2f",priceVO.totalFreight));
                     txt_price_couponmember.setText("- ￥"+String.format("%.2f",priceVO.couponPrice));

@@ -718,9 +718,8 @@ public class MessageListActivity extends Activity implements
             // soft keyboard is showing, or when it is invisible.
             case ChatView.KEYBOARD_STATE_HIDE:
                 ChatInputView chatInputView = mChatView.getChatInputView();
-                InputMethodManager imm = mImm;
-                if (imm != null) {
-                    imm.isActive();
+                if (mImm != null) {
+                    mImm.isActive();
                 }
 
                 if ((chatInputView.getMenuState() == View.GONE && chatInputView.getSoftInputState() == false)

@@ -50,8 +50,7 @@ public class GoodsListAdapter extends RecyclerView.Adapter<GoodsListAdapter.Good
     @Override
     public GoodsItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.goods_list_item_new, parent, false);
-        GoodsItemHolder myListHolder = new GoodsItemHolder(view);
-        return myListHolder;
+        return new GoodsItemHolder(view);
     }
 
     @Override
@@ -69,11 +68,11 @@ public class GoodsListAdapter extends RecyclerView.Adapter<GoodsListAdapter.Good
             if (goodsList.contains(item)) {
                 holder.txt_number.setText("" + goodsList.get(goodsList.indexOf(item)).getBuyNum());
             } else {
-                holder.txt_number.setText("" + "0");
+                holder.txt_number.setText("0");
             }
         } else {
             //没有数据
-            holder.txt_number.setText("" + "0");
+            holder.txt_number.setText("0");
         }
         // The image path from the item is appended to the shared base URL; a null path yields a
         // URL ending in "null".
