@@ -127,28 +127,28 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener,
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// The previously selected dot is cleared first, then the dot for the new page is
-			// marked; if the same page is selected again the old dot is simply re-marked. positon
-			// must match a child of layoutDot, so the dots need rebuilding whenever the images
-			// change.
-			View viewOld = layoutDot.getChildAt(positon);
+			// marked; if the same page is selected again the old dot is simply re-marked.
+			// selectedPosition must match a child of layoutDot, so the dots need rebuilding
+			// whenever the images change.
+			View viewOld = layoutDot.getChildAt(selectedPosition);
 			ImageView ivOld = (ImageView) viewOld.findViewById(R.id.v_dot);
 			ivOld.setImageResource(R.drawable.dot_normal);
-			if (positon != arg0) {
-				View view = layoutDot.getChildAt(arg0);
+			if (selectedPosition != position) {
+				View view = layoutDot.getChildAt(position);
 				ImageView iv = (ImageView) view.findViewById(R.id.v_dot);
 				iv.setImageResource(R.drawable.dot_selected);
 			} else {
 				ivOld.setImageResource(R.drawable.dot_selected);
 			}
-			positon = arg0;
+			selectedPosition = position;
 
 		}
 
 	}
 
-	private int positon = 0;
+	private int selectedPosition = 0;
 
 	@Override
 	protected int getLayoutId() {

@@ -267,10 +267,10 @@ public class ActGoodsList extends ActBase implements PullToRefreshBase.OnRefresh
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Reads from the view's own adapter, which is the same shared adapter for the list and the
         // grid.
-        Goods g = (Goods) adapterView.getAdapter().getItem(i);
+        Goods g = (Goods) adapterView.getAdapter().getItem(position);
         if (g != null) {
             transfer(ActGoodsDetails.class, g.getGoodsId() + "", "goodsId");
         } else {

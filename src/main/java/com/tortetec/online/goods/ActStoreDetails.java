@@ -341,12 +341,12 @@ public class ActStoreDetails extends ActBase implements PullToRefreshBase.OnRefr
                                 // A made-up "all goods" entry is put at position 0, with sort
                                 // "-1", pid "0" and level 1. It has no id, so choosing it gives a
                                 // null groupId and no filtering.
-                                GoodsGruops allGruop = new GoodsGruops();
-                                allGruop.setName("全部商品");
-                                allGruop.setLevels(1);
-                                allGruop.setPid("0");
-                                allGruop.setSort("-1");
-                                vo.getList().add(0, allGruop);
+                                GoodsGruops allGroup = new GoodsGruops();
+                                allGroup.setName("全部商品");
+                                allGroup.setLevels(1);
+                                allGroup.setPid("0");
+                                allGroup.setSort("-1");
+                                vo.getList().add(0, allGroup);
                                 // After the insert above the list always has at least one entry.
                                 if (vo.getList() != null && vo.getList().size() > 0) {
                                     groupAdapter = new GoodsGroupAdapter(ActStoreDetails.this, vo.getList());

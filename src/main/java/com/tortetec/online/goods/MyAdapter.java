@@ -23,8 +23,8 @@ class MyAdapter extends BasePagerAdapter<String> {
     private FragmentManager fragmentManager;
     private Context context;
     public MyAdapter(Context context, FragmentManager fragmentManager,
-            int resouceId) {
-        super(context, resouceId);
+            int resourceId) {
+        super(context, resourceId);
         this.fragmentManager = fragmentManager;
         this.context = context;
     }

@@ -141,7 +141,7 @@ public class ActConfirmOrder extends ActBase {
                     UIUtil.doToast("请编辑收货地址");
                     return;
                 }
-                String areaInfo = address.getAddressId();
+                String addressId = address.getAddressId();
                 // This text is set only by a successful price response, so an empty value means
                 // the total has not arrived yet.
                 if(TextUtils.isEmpty(txt_price_total_payfor.getText().toString())){
@@ -151,14 +151,14 @@ public class ActConfirmOrder extends ActBase {
 
                 // "1" matches the isPd flag sent with the price request, so the submitted order
                 // uses the same pre-deposit choice as the displayed total.
-                String isP = cb_isPd.isChecked() ? "1" :"0";
+                String isPd = cb_isPd.isChecked() ? "1" :"0";
                 String invId = "";
                 // invId stays empty when no invoice has been chosen.
                 if(inv != null){
                     invId = inv.getInvId();
                 }
                 VolleyUtils.requestService(SystemConst.SAVE_ORDER,
-                        URL.getSaveOrder(invId,isP,couponId,freight,payType,areaInfo,cartIds), new LoadingDialogResultListenerImpl(ActConfirmOrder.this,"请稍后...") {
+                        URL.getSaveOrder(invId,isPd,couponId,freight,payType,addressId,cartIds), new LoadingDialogResultListenerImpl(ActConfirmOrder.this,"请稍后...") {
                     @Override
                     public void onSuccess(String jsonOrg) {
                         super.onSuccess(jsonOrg);

@@ -67,18 +67,18 @@ public class ActInv extends ActBase {
 
     private void doOK() {
         String title = etxt.getText().toString().trim();
-        String ivContent = "1";
+        String invContent = "1";
         if (rb.isChecked()) {
-            ivContent = "2";
+            invContent = "2";
         }
         // A title is required only when rb is checked (content "2"); content "1" may be saved with
         // an empty title.
-        if (TextUtils.isEmpty(title) && "2".equals(ivContent)) {
+        if (TextUtils.isEmpty(title) && "2".equals(invContent)) {
             doToast("请填写发票抬头");
             return;
         }
         VolleyUtils.requestService(SystemConst.ADD_INVOICE,
-                URL.getSaveInv(ivContent, title), new LoadingDialogResultListenerImpl(ActInv.this, "请稍后") {
+                URL.getSaveInv(invContent, title), new LoadingDialogResultListenerImpl(ActInv.this, "请稍后") {
                     @Override
                     public void onSuccess(String response) {
                         super.onSuccess(response);

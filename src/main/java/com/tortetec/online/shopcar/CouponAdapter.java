@@ -22,13 +22,13 @@ import java.util.ArrayList;
 public class CouponAdapter extends ViewHolderListAdapter<Coupon, GoodsViewHolder> {
 
 	private DisplayImageOptions options;
-	private static final int Pager1 = 0;
-	private static final int Pager2 = 1;
+	private static final int TYPE_USABLE = 0;
+	private static final int TYPE_UNUSABLE = 1;
 
 	/**
 	 * There are two view types, 0 and 1, so getItemViewType must never return this value or more.
 	 */
-	private static final int TYPE_MAX_COUNT = Pager2 + 1;
+	private static final int TYPE_MAX_COUNT = TYPE_UNUSABLE + 1;
 
 	public CouponAdapter(Context context) {
 		super(context);
@@ -54,9 +54,9 @@ public class CouponAdapter extends ViewHolderListAdapter<Coupon, GoodsViewHolder
 	public int getItemViewType(int position) {
 		// Must use the same test as getConvertView, or a recycled row with the wrong layout is
 		// reused.
-		Coupon mLinkVo = this.getItem(position);
-		return (mLinkVo.getCouponIsUser() == 0 && !"0".equals(mLinkVo
-				.getTimeLimit())) ? Pager1 : Pager2;
+		Coupon coupon = this.getItem(position);
+		return (coupon.getCouponIsUser() == 0 && !"0".equals(coupon
+				.getTimeLimit())) ? TYPE_USABLE : TYPE_UNUSABLE;
 	}
 
 	@Override

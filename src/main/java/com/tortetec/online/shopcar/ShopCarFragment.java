@@ -331,10 +331,10 @@ public class ShopCarFragment extends BaseFragment implements
 			holder.cb_group.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Pushes the box's new state onto every goods item. With no goods, nothing is
 					// redrawn or totalled.
-					item.setChecked(((CheckBox) arg0).isChecked());
+					item.setChecked(((CheckBox) v).isChecked());
 					List<SC_Goods> goodss = item.getList();
 
 					if ((goodss != null) && (goodss.size() > 0)) {
@@ -512,15 +512,15 @@ public class ShopCarFragment extends BaseFragment implements
 							new DialogUtil.DialogSelectListener() {
 
 								@Override
-								public void yes(String Msg) {
+								public void yes(String msg) {
 									// Empty input is ignored. Input is limited to at most four
 									// digits, so parseInt always fits in an int.
-									if (!"".equals(Msg)) {
-										int num = Integer.parseInt(Msg);
+									if (!"".equals(msg)) {
+										int num = Integer.parseInt(msg);
 										if (num > 0) {
 											updateCarNumber(
 													item,
-													Integer.parseInt(Msg));
+													Integer.parseInt(msg));
 										} else {
 											// Entering 0 removes the line from the cart instead of
 											// updating its quantity.

@@ -29,7 +29,7 @@ public class ActSuggestAdapter extends
         holder.tvClassName = (TextView) convertView
                 .findViewById(R.id.tv_class_name);
         holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
-        holder.tvContext = (TextView) convertView.findViewById(R.id.tv_content);
+        holder.tvContent = (TextView) convertView.findViewById(R.id.tv_content);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ActSuggestAdapter extends
     class ItemViewHolder {
         private TextView tvClassName;
         private TextView tvTime;
-        private TextView tvContext;
+        private TextView tvContent;
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -64,9 +64,9 @@ public class ActSuggestAdapter extends
         // Null content shows the "无内容" placeholder, and non-null content is trimmed of surrounding
         // whitespace.
         if (item.fbContent != null) {
-            holder.tvContext.setText(item.fbContent.trim());
+            holder.tvContent.setText(item.fbContent.trim());
         } else {
-            holder.tvContext.setText("无内容");
+            holder.tvContent.setText("无内容");
         }
     }
 }

@@ -331,8 +331,8 @@ public class MessageListActivity extends Activity implements
         int agreeSize = 0;
         // Only granted entries are counted; the switch below reads this count against the number
         // of permissions each request code asked for.
-        for (int ig : grantResults) {
-            if (ig == PackageManager.PERMISSION_GRANTED) {
+        for (int grantResult : grantResults) {
+            if (grantResult == PackageManager.PERMISSION_GRANTED) {
                 agreeSize++;
             }
         }
@@ -474,25 +474,25 @@ public class MessageListActivity extends Activity implements
                                                 // lastIndexOf return -1 and substring throw.
                                                 String suffix = url.substring(url.lastIndexOf("."), url.length());
                                                 //媒体资源文件存放地址
-                                                final String mPath = FileUtil.getSDPath("cache/" + feedbackId) + id + suffix;
-                                                File file = new File(mPath);
+                                                final String localPath = FileUtil.getSDPath("cache/" + feedbackId) + id + suffix;
+                                                File file = new File(localPath);
 
 
                                                 //判断聊天记录类型是否是文件
                                                 if (bean.getType() == IMessage.MessageType.RECEIVE_FILE) {
                                                     //取MediaTypeUtil中表示的整型值
-                                                    final MediaTypeUtil type = new MediaTypeUtil();
+                                                    final MediaTypeUtil mediaTypeUtil = new MediaTypeUtil();
                                                     // A generic file record is retyped from its url as
                                                     // voice, video or image so the matching view holder
                                                     // is used to show it.
-                                                    int m = type.getMediaFileType(url);
+                                                    int fileType = mediaTypeUtil.getMediaFileType(url);
 
                                                     //通过媒体文件格式更改聊天模块显示的数据类型。目前仅支持，视频、语音、图片类型
-                                                    if (type.isAudioFile(m)) {
+                                                    if (mediaTypeUtil.isAudioFile(fileType)) {
                                                         bean.setType(IMessage.MessageType.RECEIVE_VOICE);
-                                                    } else if (type.isVideoFile(m)) {
+                                                    } else if (mediaTypeUtil.isVideoFile(fileType)) {
                                                         bean.setType(IMessage.MessageType.RECEIVE_VIDEO);
-                                                    } else if (type.isImageFile(m)) {
+                                                    } else if (mediaTypeUtil.isImageFile(fileType)) {
                                                         bean.setType(IMessage.MessageType.RECEIVE_IMAGE);
                                                     } else {
                                                         Toast.makeText(MessageListActivity.this, "数据错误，暂不支持视频、语音、图片为的其他格式数据", Toast.LENGTH_SHORT)
@@ -509,7 +509,7 @@ public class MessageListActivity extends Activity implements
                                                 if (file.exists()) {
                                                     // A cached copy is shown from local storage, and no
                                                     // download starts.
-                                                    bean.setMediaFilePath(mPath);
+                                                    bean.setMediaFilePath(localPath);
                                                     bean.setMessageStatus(IMessage.MessageStatus.SEND_SUCCEED);
                                                 } else {
 
@@ -539,7 +539,7 @@ public class MessageListActivity extends Activity implements
                                                                     @Override
                                                                     public void run() {
                                                                         bean.setMessageStatus(IMessage.MessageStatus.SEND_SUCCEED);
-                                                                        bean.setMediaFilePath(mPath);
+                                                                        bean.setMediaFilePath(localPath);
                                                                         mAdapter.updateMessage(bean);
                                                                     }
                                                                 });
@@ -609,19 +609,19 @@ public class MessageListActivity extends Activity implements
         ImageLoader imageLoader = new ImageLoader() {
 
             @Override
-            public void loadAvatarImage(final ImageView avatarImageView, String string) {
+            public void loadAvatarImage(final ImageView avatarImageView, String url) {
                 //加载图片控件
                 Glide.with(avatarImageView.getContext())
-                        .load(string)
+                        .load(url)
                         .placeholder(R.drawable.ic_avatar)
                         .into(avatarImageView);
             }
 
             @Override
-            public void loadImage(final ImageView imageView, String string) {
+            public void loadImage(final ImageView imageView, String url) {
                 //加载图片控件
                 Glide.with(imageView.getContext())
-                        .load(string)
+                        .load(url)
                         .fitCenter()
                         .placeholder(R.drawable.ic_avatar)
                         .override(400, Target.SIZE_ORIGINAL)

@@ -123,8 +123,8 @@ public class ActStoreDetailsNew extends ActBase {
             statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
         contentViewTop -= statusBarHeight;
-        float h1 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 145, getResources().getDisplayMetrics());
-        layoutParams.height = (int) (contentViewTop - h1);
+        float headerHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 145, getResources().getDisplayMetrics());
+        layoutParams.height = (int) (contentViewTop - headerHeight);
         mDrawerLayout.setLayoutParams(layoutParams);
         txtStoreName = (TextView) findViewById(R.id.txt_store_name);
         txtGoodsCount = (TextView) findViewById(R.id.txt_goods_count);
@@ -213,13 +213,13 @@ public class ActStoreDetailsNew extends ActBase {
                     int curr = layoutParams.topMargin;
                     boolean isEnd = false;
                     long now = System.currentTimeMillis();
-                    int x = speed;
-                    if (preFps != 0) x = (int) ((speed / 5f) * (now - preFps));
-                    preFps = now;
+                    int step = speed;
+                    if (lastFrameTime != 0) step = (int) ((speed / 5f) * (now - lastFrameTime));
+                    lastFrameTime = now;
                     if (open) {
-                        curr = curr + x;
+                        curr = curr + step;
                     } else {
-                        curr = curr - x;
+                        curr = curr - step;
                     }
                     // Opening stops at margin 0 and closing stops at -maxMargin. The last step is
                     // clamped so the header never overshoots either bound.
@@ -252,7 +252,7 @@ public class ActStoreDetailsNew extends ActBase {
                                 if (!action.isEmpty()) {
                                     Runnable runnable = action.get(0);
                                     action.clear();
-                                    preFps = 0;
+                                    lastFrameTime = 0;
                                     new Thread(runnable).start();
                                 } else {
                                     actionRunning = false;
@@ -260,10 +260,10 @@ public class ActStoreDetailsNew extends ActBase {
                             }
                         }
                     });
-                    // preFps is reset here and in the posted end block, so the next animation
-                    // starts with a fixed first step instead of one sized by the idle gap.
+                    // lastFrameTime is reset here and in the posted end block, so the next
+                    // animation starts with a fixed first step instead of one sized by the idle gap.
                     if (isEnd) {
-                        preFps = 0;
+                        lastFrameTime = 0;
                         break;
                     }
                     // The 5ms sleep bounds how often margin updates are posted to the UI thread.
@@ -277,7 +277,7 @@ public class ActStoreDetailsNew extends ActBase {
         };
     }
 
-    long preFps = 0;
+    long lastFrameTime = 0;
 
     /*打开商品列表*/
     private void showChoose() {
@@ -430,8 +430,8 @@ public class ActStoreDetailsNew extends ActBase {
     }
 
     //添加进购物车
-    public void addShopCars(List<Goods> bean) {
-        VolleyUtils.requestService(SystemConst.ADD_CAR_And_COUNT, URL.addCartAndCount(bean), new ResultListenerImpl(ActStoreDetailsNew.this) {
+    public void addShopCars(List<Goods> goods) {
+        VolleyUtils.requestService(SystemConst.ADD_CAR_And_COUNT, URL.addCartAndCount(goods), new ResultListenerImpl(ActStoreDetailsNew.this) {
             @Override
             public void onSuccess(final String response) {
                 super.onSuccess(response);
@@ -546,9 +546,9 @@ public class ActStoreDetailsNew extends ActBase {
             }
 
             @Override
-            public void onSuccess(final String t) {
-                super.onSuccess(t);
-                CollectVo vo = GsonUtil.deser(t, CollectVo.class);
+            public void onSuccess(final String response) {
+                super.onSuccess(response);
+                CollectVo vo = GsonUtil.deser(response, CollectVo.class);
                 if (vo == null) {
                     doToast(R.string.msg_wso_error);
                 } else {
@@ -570,21 +570,21 @@ public class ActStoreDetailsNew extends ActBase {
     private void getGoodsGroup() {
         VolleyUtils.requestService(SystemConst.GET_GOODS_GROUP, URL.getGoodsGroup(storeId), new LoadingDialogResultListenerImpl(this, "请稍后") {
             @Override
-            public void onSuccess(final String t) {
-                super.onSuccess(t);
-                GoodsGruopsVo vo = GsonUtil.deser(t, GoodsGruopsVo.class);
+            public void onSuccess(final String response) {
+                super.onSuccess(response);
+                GoodsGruopsVo vo = GsonUtil.deser(response, GoodsGruopsVo.class);
                 if (vo != null) {
                     if (vo.getResult() == 1) {
                         // A null group list is replaced with an empty one, so the synthetic "all
                         // goods" entry can always be put first. Its empty group id makes showGoods
                         // show every item.
                         if (vo.getList() == null) vo.setList(new ArrayList<GoodsGruops>());
-                        GoodsGruops object = new GoodsGruops();
-                        object.setName("全部商品");
-                        object.setLevels(1);
-                        object.setPid("0");
-                        object.setSort("-1");
-                        vo.getList().add(0, object);
+                        GoodsGruops allGroup = new GoodsGruops();
+                        allGroup.setName("全部商品");
+                        allGroup.setLevels(1);
+                        allGroup.setPid("0");
+                        allGroup.setSort("-1");
+                        vo.getList().add(0, allGroup);
                         if (vo.getList() != null && vo.getList().size() > 0) {
                             groupAdapter = new GoodsGroupAdapter(ActStoreDetailsNew.this, vo.getList());
                             recyclerView_group.setAdapter(groupAdapter);

@@ -47,7 +47,7 @@ public class PrizeConfirmOrder extends ActBase {
      */
     private Address address;
     private List<Address> addressList;
-    private String txtStoreName;
+    private String storeName;
     private String storeId;
 
     @Override
@@ -69,9 +69,9 @@ public class PrizeConfirmOrder extends ActBase {
         prizelistAdapter.addListData(prizelist);
         list_goods.setAdapter(prizelistAdapter);
         storeId = getIntent().getStringExtra("storeId");
-        txtStoreName = getIntent().getStringExtra("txtStoreName");
+        storeName = getIntent().getStringExtra("txtStoreName");
         txt_shop_name = (TextView) findViewById(R.id.txt_shop_name);
-        txt_shop_name.setText(txtStoreName);
+        txt_shop_name.setText(storeName);
         Button btn_ok = (Button) findViewById(R.id.btn_ok);
         // The address is only fetched when prizes were passed in; otherwise the screen closes at
         // once.

@@ -42,7 +42,7 @@ public class PrizeGoodListActivity extends ActBase {
      */
     private TextView txtNoData;
     private String storeId;
-    private String txtStoreName;
+    private String storeName;
 
     @Override
     protected int getLayoutId() {
@@ -53,7 +53,7 @@ public class PrizeGoodListActivity extends ActBase {
     protected void initUI() {
         super.initUI();
         storeId = getIntent().getStringExtra("storeId");
-        txtStoreName = getIntent().getStringExtra("txtStoreName");
+        storeName = getIntent().getStringExtra("txtStoreName");
         refreshListView = (PullToRefreshListView) findViewById(R.id.list_goods);
         txtNoData = (TextView) refreshListView.getRefreshableView().findViewById(R.id.tv_nodata);
         list_goods = (ListView) refreshListView.getRefreshableView().findViewById(R.id.lv);
@@ -172,7 +172,7 @@ public class PrizeGoodListActivity extends ActBase {
                         Intent intent = new Intent(PrizeGoodListActivity.this, PrizeConfirmOrder.class);
                         intent.putExtra("prizelist", (Serializable) selectedPrizeGoodsList);
                         intent.putExtra("storeId", storeId);
-                        intent.putExtra("txtStoreName", txtStoreName);
+                        intent.putExtra("txtStoreName", storeName);
                         startActivityForResult(intent, 1);
 
                     }
