@@ -41,7 +41,7 @@ public class ActFindPwd extends ActBase implements View.OnClickListener {
 		
 		btnGetCode = (Button) findViewById(R.id.btn_get_code);
 		btnGetCode.setOnClickListener(this);
-		timer = (Chronometer) findViewById(cn.jiguang.imui.R.id.chronometer);
+		timer = (Chronometer) findViewById(R.id.chronometer);
 		
 		timer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
 			

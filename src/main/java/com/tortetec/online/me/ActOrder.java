@@ -465,7 +465,7 @@ public class ActOrder extends ActBase implements PullToRefreshBase.OnRefreshList
 			});
 			for(Integer state:allStateList){
 				View item = getLayoutInflater().inflate(R.layout.layout_item_order_state, container, false);
-				final CheckBox checkBox = (CheckBox) item.findViewById(cn.jiguang.imui.R.id.checkbox);
+				final CheckBox checkBox = (CheckBox) item.findViewById(R.id.checkbox);
 				checkBox.setTag(state);
 				checkBox.setText(OrderState.getState(state));
 				container.addView(item);

@@ -104,10 +104,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         txt_order_40 = (TextView) view.findViewById(R.id.txt_order_40);
         btnLogout = (Button) view.findViewById(R.id.btn_logout);
         btnLogout.setOnClickListener(this);
-        // The scroll view id comes from the cn.jiguang.imui R class, not the app R. If the
-        // inflated layout has no such id this is null, which is why refreshUI checks it before
-        // scrolling.
-        scrollView = (ScrollView) view.findViewById(cn.jiguang.imui.R.id.scrollView);
+        scrollView = (ScrollView) view.findViewById(R.id.scrollView);
         return view;
     }
 
