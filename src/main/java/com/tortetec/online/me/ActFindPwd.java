@@ -46,7 +46,7 @@ public class ActFindPwd extends ActBase implements View.OnClickListener {
 		timer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
 			
 			@Override
-			public void onChronometerTick(Chronometer arg0) {
+			public void onChronometerTick(Chronometer chronometer) {
 				if(countdownNum <= 0){
 					resetSendBtn();
 				}else{

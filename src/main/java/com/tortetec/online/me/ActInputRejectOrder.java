@@ -282,11 +282,11 @@ public class ActInputRejectOrder extends ActBase {
                         if (uri != null) {
                             Log.i("uri", uri.toString());
                             String[] filePathColumns = {MediaStore.Images.Media.DATA};
-                            Cursor c = getContentResolver().query(uri, filePathColumns, null, null, null);
-                            if (c != null) {
-                                int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                                String picturePath = c.moveToFirst() && columnIndex >= 0 ? c.getString(columnIndex) : null;
-                                c.close();
+                            Cursor cursor = getContentResolver().query(uri, filePathColumns, null, null, null);
+                            if (cursor != null) {
+                                int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
+                                String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                                cursor.close();
 
                                 if (!TextUtils.isEmpty(picturePath)) {
                                     paths.add(picturePath);

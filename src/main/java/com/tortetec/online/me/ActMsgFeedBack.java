@@ -146,14 +146,14 @@ public class ActMsgFeedBack extends ActBase {
 						Cursor cursor = cr.query(uri, null, null, null, null);
 						if (cursor != null && cursor.moveToFirst()) {
 							int dataIndex = cursor.getColumnIndex("_data");
-							String he = null;
+							String picturePath = null;
 							// getColumnIndex returns -1 when the provider has no "_data" column.
 							if (dataIndex >= 0) {
-								he = cursor.getString(dataIndex);
+								picturePath = cursor.getString(dataIndex);
 							}
 							cursor.close();
-							if(he!=null){
-								paths.add(he);
+							if(picturePath!=null){
+								paths.add(picturePath);
 								refreshPic();
 							}
 						}

@@ -571,21 +571,21 @@ public class ActOrder extends ActBase implements PullToRefreshBase.OnRefreshList
 						return;
 					}
 					List<Store> list = vo.getList();
-					Store object = new Store();
-					object.setStoreName("所有供货商");
+					Store allStoresEntry = new Store();
+					allStoresEntry.setStoreName("所有供货商");
 					// The "all suppliers" entry is put at the front, so the loop below always has
 					// at least one row. The vo null check inside is already covered by the early
 					// return.
-					list.add(0, object);
+					list.add(0, allStoresEntry);
 					if(vo != null && vo.getList() != null && vo.getList().size() > 0){
 						tv_loading.setVisibility(View.GONE);
 						for (int i = 0; i < list.size(); i++) {
 							Store bean = list.get(i);
-							View inflate = getLayoutInflater().inflate(R.layout.layout_store_choose_item, null);
-							CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.tv_title);
+							View storeItem = getLayoutInflater().inflate(R.layout.layout_store_choose_item, null);
+							CheckBox checkBox = (CheckBox) storeItem.findViewById(R.id.tv_title);
 							checkBox.setText(bean.getStoreName());
 							checkBox.setTag(bean);
-							layout_store_container.addView(inflate);
+							layout_store_container.addView(storeItem);
 							// The first box is checked and tagged before the listener is set, so the
 							// default check neither closes the popup nor refreshes the list.
 							if(i == 0){

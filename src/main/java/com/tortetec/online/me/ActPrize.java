@@ -150,10 +150,10 @@ public class ActPrize extends ActBase implements PullToRefreshBase.OnRefreshList
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The item is taken from the adapter the list actually uses, which may wrap
                 // GroupAdapter, so positions match what is on screen.
-                Order order = (Order) adapterView.getAdapter().getItem(i);
+                Order order = (Order) adapterView.getAdapter().getItem(position);
                 transfer(ActPrizeDetail.class, order, "order");
             }
         });
@@ -327,11 +327,11 @@ public class ActPrize extends ActBase implements PullToRefreshBase.OnRefreshList
                         tv_loading.setVisibility(View.GONE);
                         for (int i = 0; i < list.size(); i++) {
                             final Store bean = list.get(i);
-                            View inflate = getLayoutInflater().inflate(R.layout.layout_store_choose_item, null);
-                            CheckBox checkBox = inflate.findViewById(R.id.tv_title);
+                            View storeItem = getLayoutInflater().inflate(R.layout.layout_store_choose_item, null);
+                            CheckBox checkBox = storeItem.findViewById(R.id.tv_title);
                             checkBox.setText(bean.getStoreName());
                             checkBox.setTag(bean);
-                            layout_store_container.addView(inflate);
+                            layout_store_container.addView(storeItem);
                             // The first box is checked and tagged before the listener is attached,
                             // so the default check neither closes the popup nor refreshes the list.
                             if (i == 0) {

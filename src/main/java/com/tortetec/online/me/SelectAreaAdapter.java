@@ -46,7 +46,7 @@ public class SelectAreaAdapter extends
 			SelectAreaHolder holder) {
 		holder.layoutItem.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// transfer() has an empty body, so a row click has no effect.
 				transfer();
 			}
