@@ -165,7 +165,7 @@ public class ActMsgFeedBack extends ActBase {
 			case 99:
 				if(FileUtil.isExist(filePath)){
 					ImageUtil.resetImageOrientation(filePath);
-					paths.add(filePath.toString());
+					paths.add(filePath);
 					refreshPic();
 				}
 				break;

@@ -304,7 +304,7 @@ public class ActReView extends ActBase {
 					// stored.
 					if (FileUtil.isExist(filePath)) {
 						 ImageUtil.resetImageOrientation(filePath);
-						paths.add(filePath.toString());
+						paths.add(filePath);
 						refreshPic();
 					}
 					break;

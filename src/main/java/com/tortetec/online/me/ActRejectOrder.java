@@ -30,8 +30,6 @@ import com.tortetec.widget.ListViewInScrollView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
-
 /**
  * 退款\退货订单列表
  */
@@ -201,10 +199,10 @@ public class ActRejectOrder extends ActBase implements PullToRefreshBase.OnRefre
                                 transfer(ActReviewList.class,order,"order");
                                 break;
                             case 3:
-                                // Type 3 passes only the first goods entry of the order, cast to
-                                // Serializable. An order without goods gives a toast instead.
+                                // Type 3 passes only the first goods entry of the order. An order
+                                // without goods gives a toast instead.
                                 if (order.getOrderGoodsList()!=null && order.getOrderGoodsList().size() >0){
-                                    transfer(ActInputRejectOrder.class, (Serializable) order.getOrderGoodsList().get(0), "order");
+                                    transfer(ActInputRejectOrder.class, order.getOrderGoodsList().get(0), "order");
                                 }else {
                                     doToast("信息不存在");
                                 }
