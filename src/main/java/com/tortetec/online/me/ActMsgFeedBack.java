@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -145,7 +146,7 @@ public class ActMsgFeedBack extends ActBase {
 						ContentResolver cr = this.getContentResolver();
 						Cursor cursor = cr.query(uri, null, null, null, null);
 						if (cursor != null && cursor.moveToFirst()) {
-							int dataIndex = cursor.getColumnIndex("_data");
+							int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 							String picturePath = null;
 							// getColumnIndex returns -1 when the provider has no "_data" column.
 							if (dataIndex >= 0) {
