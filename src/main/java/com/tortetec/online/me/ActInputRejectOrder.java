@@ -95,7 +95,7 @@ public class ActInputRejectOrder extends ActBase {
                 if (paths.size() >= 3) {
                     doToast("最多上传三张图片~");
                 } else {
-                    selectHeadImg();
+                    selectPicture();
                 }
             }
         });
@@ -226,7 +226,7 @@ public class ActInputRejectOrder extends ActBase {
         });
     }
 
-    private void selectHeadImg() {
+    private void selectPicture() {
         ActionSheetDialog photoDialog = new ActionSheetDialog(this);
         photoDialog.builder();
         photoDialog.setCancelable(true);

@@ -56,7 +56,7 @@ public class ActMsgFeedBack extends ActBase {
 				if(paths.size() >= 3){
 					doToast("最多上传三张晒图~");
 				}else{
-					selectHeadImg();
+					selectPicture();
 				}
 				
 			}
@@ -98,7 +98,7 @@ public class ActMsgFeedBack extends ActBase {
 		layout_img3 = (FrameLayout) findViewById(R.id.layout_img3);
 	}
 	
-	private void selectHeadImg() {
+	private void selectPicture() {
 		final ActionSheetDialog photoDialog = new ActionSheetDialog(this);
 		photoDialog.builder();
 		photoDialog.setCancelable(true);

@@ -189,7 +189,7 @@ public class ActReView extends ActBase {
 				if(paths.size()>= 3){
 					doToast("最多上传三张晒图~");
 				} else {
-					selectHeadImg();
+					selectPicture();
 				}
 			}
 		});
@@ -228,7 +228,7 @@ public class ActReView extends ActBase {
 		layout_img3 = (FrameLayout) findViewById(R.id.layout_img3);
 	}
 	
-	private void selectHeadImg() {
+	private void selectPicture() {
 		ActionSheetDialog photoDialog = new ActionSheetDialog(this);
 		photoDialog.builder();
 		photoDialog.setCancelable(true);
