@@ -59,8 +59,8 @@ public class ActRejectProgress extends ActBase {
                             RejectDetails rejectDetails = rejectDetailsVo.getList().get(0);
                             if (rejectDetails != null) {
                                 VerifyAdapter adapter = new VerifyAdapter(ActRejectProgress.this);
-                                // The log list is added as returned; the shown code adds no null
-                                // check here, so a null log list goes straight to the adapter.
+                                // The log list is added as returned, with no null check, so a null
+                                // log list goes straight to the adapter.
                                 adapter.addListData(rejectDetails.getReturnLogList());
                                 // The adapter is set after it has its data, so no separate change
                                 // notification is needed here.

@@ -210,7 +210,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             txtPoints.setText("积分剩余：0分");
             txtCollectShop.setText("0");
             txtCollectGoods.setText("0");
-            // Scrolls near the top after logout. The 1px offset is kept exactly as written.
+            // Scrolls near the top after logout.
             if (scrollView != null) {
                 scrollView.smoothScrollTo(0, 1);
             }
