@@ -58,7 +58,7 @@ public class ActAbout extends ActBase {
 		super.onResume();
 		// Page name must match the one passed to onPageEnd in onPause so Umeng pairs the start and
 		// end of this page.
-		MobclickAgent.onPageStart("ActAbout");;
+		MobclickAgent.onPageStart("ActAbout");
 	}
 	@Override
 	public void onPause() {
