@@ -436,9 +436,9 @@ public class ActCompleteInfo extends ActBase implements View.OnClickListener {
         // values as they were.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // 231 is the crop result; the cropped file's path comes back in the "bitmap" extra
-                // and becomes the avatar to upload.
-                case 231:
+                // CLIPIMAGE is the crop result; the cropped file's path comes back in the "bitmap"
+                // extra and becomes the avatar to upload.
+                case ActClipImage.CLIPIMAGE:
                     //跳转裁剪回调
                     String path = data.getStringExtra("bitmap");
                     System.out.println("path:" + path);
@@ -451,7 +451,7 @@ public class ActCompleteInfo extends ActBase implements View.OnClickListener {
                     //拍照回调
                     if (FileUtil.isExist(filePath)) {
                         ImageUtil.resetImageOrientation(filePath);
-                        transfer(ActClipImage.class,filePath,"PATH",231);
+                        transfer(ActClipImage.class,filePath,"PATH",ActClipImage.CLIPIMAGE);
                     }
                     break;
                 case 98:
@@ -460,7 +460,7 @@ public class ActCompleteInfo extends ActBase implements View.OnClickListener {
                     if (actionUrl.contains("file://")) {//直接从相册返回
                         actionUrl = actionUrl.replace("file://", "");
                         filePath = actionUrl;
-                        transfer(ActClipImage.class,filePath,"PATH",231);
+                        transfer(ActClipImage.class,filePath,"PATH",ActClipImage.CLIPIMAGE);
                         return;
                     }
                     Uri uri = data.getData();
@@ -486,7 +486,7 @@ public class ActCompleteInfo extends ActBase implements View.OnClickListener {
                                 // If no path was found, no crop screen is opened and the pick is
                                 // dropped.
                                 if (filePath != null) {
-                                    transfer(ActClipImage.class,filePath,"PATH",231);
+                                    transfer(ActClipImage.class,filePath,"PATH",ActClipImage.CLIPIMAGE);
                                 }
                             }
                         }
