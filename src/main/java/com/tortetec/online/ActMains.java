@@ -381,7 +381,7 @@ public class ActMains extends ActBase implements View.OnClickListener {
         //购物车
         if (index == 3) {
             if (shopCarFragment != null) {
-                shopCarFragment.setIsShowLeftButton(4);
+                shopCarFragment.setIsShowLeftButton(View.INVISIBLE);
             }
         }
     }
