@@ -265,7 +265,7 @@ public class ActMains extends ActBase implements View.OnClickListener {
                                 .getPackageName(), 0);
                         String version = packInfo.versionName;
                         String url = SystemConst.GET_VERSION_SERVER + "?versionName=" + version
-                                + "&releaseTag=yuerduo_shop_beta";
+                                + "&releaseTag=" + SystemConst.RELEASE_TAG;
                         HttpGet get = new HttpGet(url);
                         HttpResponse hr = client.execute(get);
                         //判断是否请求成功

@@ -11,6 +11,7 @@ import com.tortetec.entity.Goods;
 import com.tortetec.entity.PrizeGood;
 import com.tortetec.entity.Store;
 import com.tortetec.online.ActBase;
+import com.tortetec.online.SystemConst;
 import com.tortetec.online.SystemEnv;
 
 import java.util.Date;
@@ -38,7 +39,7 @@ public class URL {
 		map.put("username", username);
 		// Fixed release tag and, below, clientType "1". Both are sent with every login regardless
 		// of the arguments.
-		map.put("releaseTag", "yuerduo_shop_beta");
+		map.put("releaseTag", SystemConst.RELEASE_TAG);
 		try {
 			PackageManager manager = context.getPackageManager();
 			// The version is read from the application's own package. If the package lookup fails,
