@@ -154,7 +154,7 @@ public class ActAddInfo extends ActBase implements OnClickListener {
 
         btnGetCode.setOnClickListener(this);
 
-        timer = (Chronometer) findViewById(cn.jiguang.imui.R.id.chronometer);
+        timer = (Chronometer) findViewById(R.id.chronometer);
         timer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer chronometer) {

@@ -67,7 +67,7 @@ public class ActRegister extends ActBase implements View.OnClickListener {
                 cameraPermissions();
             }
         });
-        timer = (Chronometer) findViewById(cn.jiguang.imui.R.id.chronometer);
+        timer = (Chronometer) findViewById(R.id.chronometer);
         timer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer chronometer) {

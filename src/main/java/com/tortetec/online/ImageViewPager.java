@@ -222,7 +222,7 @@ public class ImageViewPager extends Activity {
         @Override
         protected void initPagerItem(View view, final String item, int position) {
             Log.w("xxx", "position:" + position);
-            final PhotoView imageView = (PhotoView) view.findViewById(cn.jiguang.imui.R.id.image);
+            final PhotoView imageView = (PhotoView) view.findViewById(R.id.image);
             String imgUrl = "";
             if (item.startsWith("http://") || item.startsWith("https://")) {
                 imgUrl = item;
