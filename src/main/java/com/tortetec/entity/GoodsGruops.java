@@ -30,12 +30,12 @@ public class GoodsGruops {
 	 * into children.
 	 */
 	public List<GoodsGruops> setShowFirst(List<GoodsGruops> list){
-		List<GoodsGruops> shleterList = new ArrayList<>();
+		List<GoodsGruops> filteredList = new ArrayList<>();
 		for (GoodsGruops goodsGruops : list) {
 			if(goodsGruops.getLevels() == 1)
-				shleterList.add(goodsGruops);
+				filteredList.add(goodsGruops);
 		}
-		return shleterList;
+		return filteredList;
 	}
 
 	/**

@@ -141,9 +141,9 @@ public abstract class ActBase extends FragmentActivity {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN && isShouldHideInput()) {
 			View v = getCurrentFocus();
 			if (v instanceof EditText) {
-				int[] l = new int[2];
-				v.getLocationInWindow(l);
-				if (ev.getX() < l[0] || ev.getX() > l[0] + v.getWidth() || ev.getY() < l[1] || ev.getY() > l[1] + v.getHeight()) {
+				int[] location = new int[2];
+				v.getLocationInWindow(location);
+				if (ev.getX() < location[0] || ev.getX() > location[0] + v.getWidth() || ev.getY() < location[1] || ev.getY() > location[1] + v.getHeight()) {
 					hideSoftInput(v.getWindowToken());
 				}
 			}

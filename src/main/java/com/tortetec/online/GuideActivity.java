@@ -56,10 +56,10 @@ public class GuideActivity extends Activity {
         imageViews = new ArrayList<View>();
 
         // 初始化引导页的3个页面
-        LayoutInflater mLi = getLayoutInflater();
-        View view1 = mLi.inflate(R.layout.guide_one, null);
-        View view2 = mLi.inflate(R.layout.guide_two, null);
-        View view3 = mLi.inflate(R.layout.guide_three, null);
+        LayoutInflater inflater = getLayoutInflater();
+        View view1 = inflater.inflate(R.layout.guide_one, null);
+        View view2 = inflater.inflate(R.layout.guide_two, null);
+        View view3 = inflater.inflate(R.layout.guide_three, null);
         // 将要分页显示的View装入数组中
         imageViews.add(view1);
         imageViews.add(view2);
@@ -115,10 +115,10 @@ public class GuideActivity extends Activity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are the views themselves, so instantiateItem returns the view and identity
             // comparison is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -141,7 +141,7 @@ public class GuideActivity extends Activity {
         }
 
         @Override
-        public void restoreState(Parcelable state, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -158,12 +158,12 @@ public class GuideActivity extends Activity {
     private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int paramInt) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int paramInt1, float paramFloat,
-                                   int paramInt2) {
+        public void onPageScrolled(int position, float positionOffset,
+                                   int positionOffsetPixels) {
         }
 
         // 被选中时调用

@@ -261,7 +261,7 @@ public class ImageViewPager extends Activity {
 
             imageView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
-                public void onPhotoTap(View view, float v, float v1) {
+                public void onPhotoTap(View view, float x, float y) {
                     // Tapping the photo closes the viewer, returning the edited list when deletion
                     // was allowed.
                     if (isCanDelete) {

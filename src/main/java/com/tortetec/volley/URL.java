@@ -897,11 +897,11 @@ public class URL {
 	/**
 	 * 搜索小店
 	 */
-	public static Map<String, String> getSearchStores(String str) {
+	public static Map<String, String> getSearchStores(String search) {
 		Map<String, String> map = new HashMap<String, String>();
 		String memberId = SystemEnv.getUser().getMemberId();
 		map.put("memberId", memberId);
-		map.put("search",str);
+		map.put("search",search);
 		System.out.println("params:" + map);
 		return map;
 	}

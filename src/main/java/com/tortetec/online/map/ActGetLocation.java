@@ -36,7 +36,7 @@ import com.tortetec.online.App;
 public class ActGetLocation extends ActBase {
 	private MapView mapView;
 	private BaiduMap baiduMap;
-	private GeoCoder mSearch;
+	private GeoCoder geoCoder;
 	private UiSettings uiSettings;
 	/**
 	 * Index 0 is latitude and index 1 is longitude; it holds the map centre, not necessarily the
@@ -81,8 +81,8 @@ public class ActGetLocation extends ActBase {
 			}
 		});
 		// 地址解析器，主要是解析逆地理编码
-		mSearch = GeoCoder.newInstance();
-		mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+		geoCoder = GeoCoder.newInstance();
+		geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 			@Override
 			public void onGetGeoCodeResult(GeoCodeResult result) {
 			}
@@ -160,20 +160,20 @@ public class ActGetLocation extends ActBase {
 	/** 设置中心点 */
 	private void setMarkOnMapCenter(MapStatus mapStatus) {
 		//获取地图中心点的经纬度坐标
-		LatLng la = mapStatus.target;
+		LatLng center = mapStatus.target;
 		//存储，纬度、经度
-		latLng[0] = la.latitude;
-		latLng[1] = la.longitude;
+		latLng[0] = center.latitude;
+		latLng[1] = center.longitude;
 		//实时显示经纬度
 		StringBuilder sb = new StringBuilder();
 		sb.append("拖动地图选择位置坐标，当前位置：\n");
-		sb.append("经度：" + String.format("%.4f", la.longitude));
+		sb.append("经度：" + String.format("%.4f", center.longitude));
 		sb.append(" ");
-		sb.append("纬度：" + String.format("%.4f", la.latitude));
+		sb.append("纬度：" + String.format("%.4f", center.latitude));
 		// Coordinates are shown to four decimals, about 11 m of latitude.
 		markWindow.setText(sb);
 		//逆地理编码
-		mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(la));
+		geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(center));
 	}
 
 	@Override
@@ -181,7 +181,7 @@ public class ActGetLocation extends ActBase {
 		// The map view follows the activity lifecycle; the geocoder must be destroyed to release
 		// it, and the shared location service must drop the listener if no fix has come yet.
 		mapView.onDestroy();
-		mSearch.destroy();
+		geoCoder.destroy();
 		stopLoc();
 		super.onDestroy();
 	}
@@ -208,11 +208,11 @@ public class ActGetLocation extends ActBase {
 			if (location != null) {
 
 				LatLng loc = new LatLng(location.getLatitude(), location.getLongitude());
-				OverlayOptions oo = new MarkerOptions().position(loc).icon(bdMyLoc).zIndex(9).draggable(false);
+				OverlayOptions marker = new MarkerOptions().position(loc).icon(bdMyLoc).zIndex(9).draggable(false);
 				// Markers are added but never removed except by the clear at start-up, so each fix
 				// adds another marker.
-				if (oo != null) {
-					baiduMap.addOverlay(oo);
+				if (marker != null) {
+					baiduMap.addOverlay(marker);
 				}
 				MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(loc);
 				baiduMap.animateMapStatus(msu);// 将地图中心点移到定位点
