@@ -274,8 +274,7 @@ public class ActMains extends ActBase implements View.OnClickListener {
                             if (result != null) {
                                 
                                 JSONObject obj = new JSONObject(result);
-                                String key = "result";
-                                if (obj.getString(key).equals("1")) {
+                                if (obj.getString("result").equals("1")) {
                                     handler.sendMessage(Message.obtain(handler, 1, result));
                                 }
                             }

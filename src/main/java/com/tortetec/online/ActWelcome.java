@@ -138,9 +138,6 @@ public class ActWelcome extends Activity {
         MobclickAgent.onResume(this);
         //极光推送模块
         JPushInterface.onResume(this);
-        // The computed simple class name is never used.
-        int p = getClass().getName().lastIndexOf(".");
-        String name = getClass().getName().substring(p + 1, getClass().getName().length());
     }
 
     @Override
@@ -150,7 +147,5 @@ public class ActWelcome extends Activity {
         MobclickAgent.onPause(this);
         //极光推送模块
         JPushInterface.onPause(this);
-        int p = getClass().getName().lastIndexOf(".");
-        String name = getClass().getName().substring(p + 1, getClass().getName().length());
     }
 }

@@ -207,9 +207,7 @@ public class ImageViewPager extends Activity {
      */
     private void setPageInfo(int position) {
         // Page label is 1-based, e.g. position 0 of 3 images shows "1/3".
-        Object[] obj = new Object[]{position + 1, imageList.size()};
-        String info = String.format("%d/%d", obj);
-        pageLabel.setText(info);
+        pageLabel.setText(String.format("%d/%d", position + 1, imageList.size()));
     }
 
 
