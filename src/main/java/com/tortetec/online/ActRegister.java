@@ -15,8 +15,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.dordanix.shop.gyl.R;
-import com.tortetec.entity.ResultVo;
-import com.tortetec.entity.User;
 import com.tortetec.util.DialogUtil;
 import com.tortetec.util.GsonUtil;
 import com.tortetec.util.TextUtil;
@@ -257,10 +255,6 @@ public class ActRegister extends ActBase implements View.OnClickListener {
         });
     }
 
-
-    private class MemberVo extends ResultVo<User> {
-
-    }
 
     private void register() {
         VolleyUtils.requestService(SystemConst.REGISTER_URL, URL.
