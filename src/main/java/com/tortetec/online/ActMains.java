@@ -273,8 +273,8 @@ public class ActMains extends ActBase implements View.OnClickListener {
                             String result = EntityUtils.toString(hr.getEntity());
                             if (result != null) {
                                 
-                                JSONObject obj = new JSONObject(result);
-                                if (obj.getString("result").equals("1")) {
+                                JSONObject json = new JSONObject(result);
+                                if (json.getString("result").equals("1")) {
                                     handler.sendMessage(Message.obtain(handler, 1, result));
                                 }
                             }
