@@ -79,10 +79,10 @@ public class ActMains extends ActBase implements View.OnClickListener {
     private int currentTabIndex = 0;
 
     public static ActMains INSTANCE = null;
-    private BroadcastReceiver receiver;
+    private BroadcastReceiver storeReceiver;
     public static final String STORE_CHANGE = "STORE_CHANGE";
 
-    private BroadcastReceiver receiver2;
+    private BroadcastReceiver shopCarReceiver;
     public static final String SHOP_CAR_CHANGE = "SHOP_CAR_CHANGE";
 
     private ClientUpgrade up;
@@ -113,9 +113,9 @@ public class ActMains extends ActBase implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(STORE_CHANGE);
-        receiver = new BroadcastReceiver() {
+        IntentFilter storeFilter = new IntentFilter();
+        storeFilter.addAction(STORE_CHANGE);
+        storeReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -127,11 +127,11 @@ public class ActMains extends ActBase implements View.OnClickListener {
                 }
             }
         };
-        registerReceiver(receiver, filter);
+        registerReceiver(storeReceiver, storeFilter);
 
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction(SHOP_CAR_CHANGE);
-        receiver2 = new BroadcastReceiver() {
+        IntentFilter shopCarFilter = new IntentFilter();
+        shopCarFilter.addAction(SHOP_CAR_CHANGE);
+        shopCarReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -140,7 +140,7 @@ public class ActMains extends ActBase implements View.OnClickListener {
                 }
             }
         };
-        registerReceiver(receiver2, filter2);
+        registerReceiver(shopCarReceiver, shopCarFilter);
 
         User user = App.getInstance().getLoginUser();
         if (user != null && user.getMemberName() != null) {
@@ -151,12 +151,12 @@ public class ActMains extends ActBase implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        if (receiver != null) {
-            unregisterReceiver(receiver);
+        if (storeReceiver != null) {
+            unregisterReceiver(storeReceiver);
 
         }
-        if (receiver2 != null) {
-            unregisterReceiver(receiver2);
+        if (shopCarReceiver != null) {
+            unregisterReceiver(shopCarReceiver);
 
         }
         super.onDestroy();
