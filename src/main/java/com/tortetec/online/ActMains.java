@@ -85,7 +85,7 @@ public class ActMains extends ActBase implements View.OnClickListener {
     private BroadcastReceiver shopCarReceiver;
     public static final String SHOP_CAR_CHANGE = "SHOP_CAR_CHANGE";
 
-    private ClientUpgrade up;
+    private ClientUpgrade upgrade;
     private Handler handler = new Handler(new Handler.Callback() {
 
         @Override
@@ -94,9 +94,9 @@ public class ActMains extends ActBase implements View.OnClickListener {
                 case 1:
                     String result = (String) msg.obj;
                     Logger.json(result);
-                    up = GsonUtil.deser(result, ClientUpgrade.class);
-                    if (up != null) {
-                        new UpdateUtil(ActMains.this, up).checkVersion();
+                    upgrade = GsonUtil.deser(result, ClientUpgrade.class);
+                    if (upgrade != null) {
+                        new UpdateUtil(ActMains.this, upgrade).checkVersion();
                     }
                     break;
             }
