@@ -948,9 +948,9 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener,
 		}
 		oks.setUrl(shareUrl);
 		oks.setComment(shareContent);
-		oks.setSite(getString(com.dordanix.baidumap.R.string.app_name));
+		oks.setSite(getString(R.string.app_name));
 		oks.setSiteUrl(shareUrl);
-		oks.setVenueName(getString(com.dordanix.baidumap.R.string.app_name));
+		oks.setVenueName(getString(R.string.app_name));
 		oks.setVenueDescription("");
 		oks.setSilent(silent);
 		oks.setTheme(OnekeyShareTheme.CLASSIC);

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.jiguang.imui.R;
+import com.dordanix.shop.gyl.R;
 
 import com.tortetec.adapter.BasePagerAdapter;
 import com.tortetec.online.ImageViewPager;
@@ -31,11 +31,9 @@ class MyAdapter extends BasePagerAdapter<String> {
 
     @Override
     protected void initPagerItem(View view, final String item, final int position) {
-        // R here is the imui library's resources, so the page layout must have an id named image;
-        // the placeholder comes from the app's R.
         ImageView imageView = (ImageView) view.findViewById(R.id.image);
         ImageLoader.getInstance().displayImage(SystemConst.DEFAULT_IMAGE_URL + item,
-                imageView, ImageLoaderUtil.getOptionCustom(com.dordanix.shop.gyl.R.drawable.img_default));
+                imageView, ImageLoaderUtil.getOptionCustom(R.drawable.img_default));
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

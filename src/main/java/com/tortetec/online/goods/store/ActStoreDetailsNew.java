@@ -100,7 +100,7 @@ public class ActStoreDetailsNew extends ActBase {
         recyclerView_group = (RecyclerView) findViewById(R.id.recyclerView_group);
         recyclerView_group.setLayoutManager(new LinearLayoutManager(this));
         recyclerView_goods.setLayoutManager(new LinearLayoutManager(this));
-        scrollView = (XScrollView) findViewById(cn.jiguang.imui.R.id.scrollView);
+        scrollView = (XScrollView) findViewById(R.id.scrollView);
         // The scroll view and drawer are given references to the goods list and the scroll view so
         // nested scrolling between them can be coordinated.
         scrollView.recyclerView = recyclerView_goods;

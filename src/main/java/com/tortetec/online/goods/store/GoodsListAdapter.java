@@ -182,7 +182,7 @@ public class GoodsListAdapter extends RecyclerView.Adapter<GoodsListAdapter.Good
             img_add = (ImageView) itemView.findViewById(R.id.img_add);
             txt_number = (EditText) itemView.findViewById(R.id.txt_number);
             // This id is read from a different library's R class than the other views.
-            list_item = (LinearLayout) itemView.findViewById(cn.jiguang.imui.R.id.list_item);
+            list_item = (LinearLayout) itemView.findViewById(R.id.list_item);
         }
     }
 }

@@ -38,7 +38,7 @@ public class PrizeGoodsListAdapter extends ViewHolderListAdapter<PrizeGood, Priz
 		holder.img_sub = (ImageView) convertView.findViewById(R.id.img_sub);
 		holder.img_add = (ImageView) convertView.findViewById(R.id.img_add);
 		holder.txt_number = (EditText) convertView.findViewById(R.id.txt_number);
-		holder.list_item = (LinearLayout) convertView.findViewById(cn.jiguang.imui.R.id.list_item);
+		holder.list_item = (LinearLayout) convertView.findViewById(R.id.list_item);
 
 	}
 
