@@ -46,9 +46,9 @@ public class MyCustomTitleBar extends LinearLayout {
 			
 			boolean isShowTitle = typedArray.getBoolean(8, true);
 			if(isShowTitle){
-				txtTitle.setVisibility(0);
+				txtTitle.setVisibility(View.VISIBLE);
 			}else{
-				txtTitle.setVisibility(4);
+				txtTitle.setVisibility(View.INVISIBLE);
 			}
 
 			Drawable btnLeftDrawable = typedArray.getDrawable(0);
@@ -59,9 +59,9 @@ public class MyCustomTitleBar extends LinearLayout {
 			typedArray.getString(3);
 			boolean isShowLeft = typedArray.getBoolean(9, true);
 			if(isShowLeft){
-				btnLeft.setVisibility(0);
+				btnLeft.setVisibility(View.VISIBLE);
 			}else{
-				btnLeft.setVisibility(4);
+				btnLeft.setVisibility(View.INVISIBLE);
 			}
 			typedArray.getDrawable(1);
 			String rbtnText = typedArray.getString(4);
@@ -70,9 +70,9 @@ public class MyCustomTitleBar extends LinearLayout {
 			}
 			boolean isShowRight = typedArray.getBoolean(10, false);
 			if(isShowRight){
-				btnRight.setVisibility(0);
+				btnRight.setVisibility(View.VISIBLE);
 			}else{
-				btnRight.setVisibility(4);
+				btnRight.setVisibility(View.INVISIBLE);
 			}
 			
 			Drawable titleBarDrawable = typedArray.getDrawable(11);
@@ -94,7 +94,7 @@ public class MyCustomTitleBar extends LinearLayout {
 	 */
 	public void mSetTitle(String title){
 		txtTitle.setText(title);
-		txtTitle.setVisibility(0);
+		txtTitle.setVisibility(View.VISIBLE);
 	}
 	/**
 	 * @param resId
@@ -102,7 +102,7 @@ public class MyCustomTitleBar extends LinearLayout {
 	 */
 	public void mSetTitle(int resId){
 		txtTitle.setText(resId);
-		txtTitle.setVisibility(0);
+		txtTitle.setVisibility(View.VISIBLE);
 	}
 	
 	/**
