@@ -39,43 +39,43 @@ public class MyCustomTitleBar extends LinearLayout {
 	private void init(AttributeSet attrs){
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MyCustomTitleBar);
 		try {
-			String title = typedArray.getString(6);
+			String title = typedArray.getString(R.styleable.MyCustomTitleBar_titleText);
 			if(title != null){
 				txtTitle.setText(title);
 			}
 			
-			boolean isShowTitle = typedArray.getBoolean(8, true);
+			boolean isShowTitle = typedArray.getBoolean(R.styleable.MyCustomTitleBar_showTitle, true);
 			if(isShowTitle){
 				txtTitle.setVisibility(View.VISIBLE);
 			}else{
 				txtTitle.setVisibility(View.INVISIBLE);
 			}
 
-			Drawable btnLeftDrawable = typedArray.getDrawable(0);
+			Drawable btnLeftDrawable = typedArray.getDrawable(R.styleable.MyCustomTitleBar_leftButtonDrawable);
 			if(btnLeftDrawable != null){
 				btnLeft.setImageDrawable(btnLeftDrawable);
 			}
 			
-			typedArray.getString(3);
-			boolean isShowLeft = typedArray.getBoolean(9, true);
+			typedArray.getString(R.styleable.MyCustomTitleBar_leftButtonText);
+			boolean isShowLeft = typedArray.getBoolean(R.styleable.MyCustomTitleBar_showLeftButton, true);
 			if(isShowLeft){
 				btnLeft.setVisibility(View.VISIBLE);
 			}else{
 				btnLeft.setVisibility(View.INVISIBLE);
 			}
-			typedArray.getDrawable(1);
-			String rbtnText = typedArray.getString(4);
+			typedArray.getDrawable(R.styleable.MyCustomTitleBar_rightButtonDrawable);
+			String rbtnText = typedArray.getString(R.styleable.MyCustomTitleBar_rightButtonText);
 			if(rbtnText != null){
 				btnRight.setText(rbtnText);
 			}
-			boolean isShowRight = typedArray.getBoolean(10, false);
+			boolean isShowRight = typedArray.getBoolean(R.styleable.MyCustomTitleBar_showRightButton, false);
 			if(isShowRight){
 				btnRight.setVisibility(View.VISIBLE);
 			}else{
 				btnRight.setVisibility(View.INVISIBLE);
 			}
 			
-			Drawable titleBarDrawable = typedArray.getDrawable(11);
+			Drawable titleBarDrawable = typedArray.getDrawable(R.styleable.MyCustomTitleBar_titleBarBackground);
 			if(titleBarDrawable != null){
 				titleBar.setBackgroundDrawable(titleBarDrawable);
 			}
