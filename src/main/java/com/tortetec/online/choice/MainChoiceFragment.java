@@ -417,10 +417,10 @@ public class MainChoiceFragment extends BaseFragment {
                 // pending update on any message before its switch, so auto-advance pauses while
                 // the user drags.
                 switch (state) {
-                    case 0:
+                    case ViewPager.SCROLL_STATE_IDLE:
                         ad_handler.sendEmptyMessageDelayed(ADImageHandler.MSG_UPDATE_IMAGE, ADImageHandler.MSG_DELAY);
                         break;
-                    case 1:
+                    case ViewPager.SCROLL_STATE_DRAGGING:
                         ad_handler.sendEmptyMessage(ADImageHandler.MSG_KEEP_SILENT);
                         break;
                     default:
