@@ -108,7 +108,7 @@ public class ItemScroollListViewTouchListener implements View.OnTouchListener {
                                 .setListener(null);
                     }
                     dismissListener.onUnDismiss(listView, hiddenViewPosition);
-                    setHiddenView(null, -1);
+                    setHiddenView(null, ListView.INVALID_POSITION);
                 }
 
                 if (downView != null && downView.getVisibility() == View.VISIBLE) {
