@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class ImageCache {
     /**
-     * Tag used by the soft-cache miss log below.
+     * Tag used by the cache's log lines.
      */
     private static final String TAG = "ImageCache";
 
@@ -34,7 +34,7 @@ public class ImageCache {
         @Override
         // 当有新的Bitmap要存进来，而LruCache的存储空间已经被装满时，最早的图片将被移入软引用缓存
         protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
-            Log.v("ImageCache", "hard cache is full , push to soft cache");
+            Log.v(TAG, "hard cache is full , push to soft cache");
             synchronized (softBitmapCache) {
                 softBitmapCache.put(key, new SoftReference<Bitmap>(oldValue));
             }
@@ -59,7 +59,7 @@ public class ImageCache {
         protected boolean removeEldestEntry(Map.Entry<String, SoftReference<Bitmap>> eldest) {
             // Once a 41st entry is added, the least recently used entry is dropped.
             if (size() > SOFT_CACHE_CAPACITY) {
-                Log.v("ImageCache", "Soft Reference limit , purge one");
+                Log.v(TAG, "Soft Reference limit , purge one");
                 return true;
             }
             return false;
