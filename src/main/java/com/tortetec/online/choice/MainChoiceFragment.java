@@ -438,7 +438,7 @@ public class MainChoiceFragment extends BaseFragment {
             @Override
             public void run() {
                 try {
-                    Thread.sleep(3000);
+                    Thread.sleep(ADImageHandler.MSG_DELAY);
                 } catch (Exception e) {
 
                 }
