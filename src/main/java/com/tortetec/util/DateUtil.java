@@ -140,9 +140,9 @@ public final class DateUtil {
 			} else if (mc <= 60) {
 				myDate = "刚刚";
 			} else if (mc <= 60 * 60) {
-				myDate = ((int) (mc / 60)) + "分钟前";
+				myDate = (mc / 60) + "分钟前";
 			} else if (mc <= 60 * 60 * 24) {
-				myDate = ((int) (mc / (60 * 60))) + "小时前";
+				myDate = (mc / (60 * 60)) + "小时前";
 			} else if (mc <= 60 * 60 * 24 * 2) {
 				myDate = "昨天 " + hhmm;
 			} else if (mc <= 60 * 60 * 24 * 3) {

@@ -61,8 +61,7 @@ public class OrderUtil {
                                 Iterator<Map.Entry<String, String>> iter = specnames.entrySet().iterator();
                                 // 每个规格取第一个规格值
                                 while (iter.hasNext()) {
-                                    @SuppressWarnings("rawtypes")
-                                    Map.Entry entry = (Map.Entry) iter.next();
+                                    Map.Entry<String, String> entry = iter.next();
                                     spec = goods.getGoodsSpecValueAll();
                                     // The map is read again on each pass; goods without a value
                                     // map get no value for this spec.

@@ -486,12 +486,12 @@ public class MainChoiceFragment extends BaseFragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ((ViewPager) container).addView(pageViewsList.get(position));
+            container.addView(pageViewsList.get(position));
             return pageViewsList.get(position);
         }
 
@@ -616,7 +616,7 @@ public class MainChoiceFragment extends BaseFragment {
 
         @Override
         public int getItemViewType(int position) {
-            IndexHome indexHome = (IndexHome) getItem(position);
+            IndexHome indexHome = getItem(position);
             String indexHomeType = indexHome.getFloorType();
             // Floors whose type is "1*3" use view type 0, and every other type uses view type 1.
             // Both view types currently inflate the same layout.
