@@ -225,8 +225,7 @@ public final class DateUtil {
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.setTime(dat);
 		SimpleDateFormat simpleDate = new SimpleDateFormat(formatString);
-		String formatted = simpleDate.format(gc.getTime());
-		return formatted;
+		return simpleDate.format(gc.getTime());
 	}
 
 }

@@ -100,14 +100,13 @@ public final class DialogUtil {
 	}
 	
 	// 单选
-	public static void select(Context context, String title, int defaultItem, String items[],
+	public static void select(Context context, String title, int defaultItem, final String items[],
 			final SelectItemListener listener) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		final String arrays[] = items;
-		builder.setSingleChoiceItems(arrays, defaultItem,
+		builder.setSingleChoiceItems(items, defaultItem,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						String value = arrays[which];
+						String value = items[which];
 						if (listener != null) {
 							listener.select(which, value);
 						}

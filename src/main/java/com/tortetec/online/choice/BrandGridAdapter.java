@@ -36,8 +36,7 @@ public class BrandGridAdapter extends RecyclerView.Adapter<BrandGridAdapter.MyLi
     @Override
     public MyListHolder onCreateViewHolder(ViewGroup viewGroup,int viewType){
         View view = layoutInflater.inflate(R.layout.my_recycler_view_item,viewGroup,false);
-       MyListHolder myListHolder = new MyListHolder(view);
-        return myListHolder;
+        return new MyListHolder(view);
     }
 
 

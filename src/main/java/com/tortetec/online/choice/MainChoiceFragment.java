@@ -244,8 +244,7 @@ public class MainChoiceFragment extends BaseFragment {
                 layoutPrize.setVisibility(View.VISIBLE);
                 BrandVo vo = GsonUtil.deser(response, BrandVo.class);
                 if (vo != null && vo.getList() != null && vo.getList().size() > 0) {
-                    List<Brand> brandResult = vo.getList();
-                    reSetBrandLayout(brandResult);
+                    reSetBrandLayout(vo.getList());
                 }
             }
 

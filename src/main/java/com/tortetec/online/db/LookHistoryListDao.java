@@ -49,8 +49,7 @@ public class LookHistoryListDao {
         if (dbHelper == null) {
             dbHelper = DbHelper.getInstance(App.getInstance());
         }
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
-        return db;
+        return dbHelper.getReadableDatabase();
     }
 
     //得到记录条数
