@@ -162,7 +162,7 @@ public class ActNoticeList extends ActBase implements PullToRefreshBase.OnRefres
 
 
         @Override
-        protected View getConvertView(ChannelChildNotice obj,
+        protected View getConvertView(ChannelChildNotice item,
                                       LayoutInflater mInflater, int position) {
             // Inflated with a null parent, so layout params from the item root are not applied.
             return mInflater.inflate(R.layout.msg_list_item, null);

@@ -59,8 +59,8 @@ public class BrandGridAdapter extends RecyclerView.Adapter<BrandGridAdapter.MyLi
                 if (mOnItemClickListener != null) {
                     // The position is read when the click happens, so it matches the current
                     // layout even after items move.
-                    int postion = viewHolder.getLayoutPosition();
-                    mOnItemClickListener.onItemClickListener(viewHolder.itemView, postion);
+                    int position = viewHolder.getLayoutPosition();
+                    mOnItemClickListener.onItemClickListener(viewHolder.itemView, position);
                 }
             }
         });
@@ -68,10 +68,10 @@ public class BrandGridAdapter extends RecyclerView.Adapter<BrandGridAdapter.MyLi
             @Override
             public boolean onLongClick(View v) {
                 if (mOnItemClickListener != null) {
-                    int postion = viewHolder.getLayoutPosition();
+                    int position = viewHolder.getLayoutPosition();
                     // Returning the listener's result lets it consume the long press; with no
                     // listener the long press is not consumed.
-                    return mOnItemClickListener.onLongItemClickListener(viewHolder.itemView, postion);
+                    return mOnItemClickListener.onLongItemClickListener(viewHolder.itemView, position);
                 }
                 return false;
             }

@@ -301,7 +301,7 @@ public class MainChoiceFragment extends BaseFragment {
                 }
 
                 @Override
-                public boolean onLongItemClickListener(View view, int postion) {
+                public boolean onLongItemClickListener(View view, int position) {
 
                     return false;
                 }
@@ -310,9 +310,9 @@ public class MainChoiceFragment extends BaseFragment {
                     getActivity(), 4));
             pageViewsList.add(view_Brand);
             ImageView imageView = new ImageView(getActivity());
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(15, 15);
-            layoutParams1.setMargins(5, 0, 5, 10);
-            imageView.setLayoutParams(layoutParams1);
+            LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(15, 15);
+            dotParams.setMargins(5, 0, 5, 10);
+            imageView.setLayoutParams(dotParams);
             dotList.add(imageView);
             if (i == 0) {
                 imageView.setBackgroundResource(R.drawable.dot_selected);
@@ -518,22 +518,22 @@ public class MainChoiceFragment extends BaseFragment {
     class ViewChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            // arg0 is the selected page. It is marked selected on every pass, and all the other
+        public void onPageSelected(int position) {
+            // position is the selected page. It is marked selected on every pass, and all the other
             // dots are reset to normal.
             for (int i = 0; i < imageViewsArray.length; i++) {
-                imageViewsArray[arg0].setBackgroundResource(R.drawable.dot_selected);
-                if (arg0 != i) {
+                imageViewsArray[position].setBackgroundResource(R.drawable.dot_selected);
+                if (position != i) {
                     imageViewsArray[i].setBackgroundResource(R.drawable.dot_normal);
                 }
             }
@@ -593,8 +593,8 @@ public class MainChoiceFragment extends BaseFragment {
     public class GoodsListAdapter extends ViewHolderListAdapter<IndexHome, GoodsViewHolder> {
         private DisplayImageOptions options;
         private final static int TYPE_MAX_COUNT = 2;
-        private static final int Pager1 = 0;
-        private static final int Pager2 = 1;
+        private static final int TYPE_ONE_BY_THREE = 0;
+        private static final int TYPE_OTHER = 1;
 
         public GoodsListAdapter(Context context) {
             super(context);
@@ -620,9 +620,9 @@ public class MainChoiceFragment extends BaseFragment {
             // Floors whose type is "1*3" use view type 0, and every other type uses view type 1.
             // Both view types currently inflate the same layout.
             if ("1*3".equals(indexHomeType)) {
-                return Pager1;
+                return TYPE_ONE_BY_THREE;
             } else {
-                return Pager2;
+                return TYPE_OTHER;
             }
 
         }
