@@ -64,15 +64,15 @@ public class ActClassifyList extends ActBase implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				GoodsClass gooodsClass = (GoodsClass) parent.getAdapter().getItem(position);
-				if (gooodsClass != null) {
+				GoodsClass goodsClass = (GoodsClass) parent.getAdapter().getItem(position);
+				if (goodsClass != null) {
 					// A hasChild of 0 marks a leaf, which opens the goods list with the whole
 					// object; any other value opens this screen again one level deeper, passing
 					// the id as a string and the name as the title.
-					if ( gooodsClass.getHasChild() == 0 ) {
-						transfer(ActGoodsList.class, gooodsClass, "goodsClass");
+					if ( goodsClass.getHasChild() == 0 ) {
+						transfer(ActGoodsList.class, goodsClass, "goodsClass");
 					} else {
-						transfer(ActClassifyList.class, gooodsClass.getGcId()+"", "parentId",gooodsClass.getGcName(),"title");
+						transfer(ActClassifyList.class, goodsClass.getGcId()+"", "parentId",goodsClass.getGcName(),"title");
 					}
 				} else {
 					doToast("商品不存在");

@@ -59,7 +59,7 @@ public class ActSearch extends ActBase {
 		txtSearch = (TextView) findViewById(R.id.txt_search);
 		txtSearch.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The same button cancels when the field is empty and searches otherwise; its
 				// label is kept in step by the text watcher below.
 				if (TextUtils.isEmpty(getStringByUI(etxtSearch))) {// 取消搜索
@@ -79,8 +79,8 @@ public class ActSearch extends ActBase {
 		etxtSearch = (ClearEditText) findViewById(R.id.etxt_search);
 		etxtSearch.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				// Reads the field text instead of the callback argument, so the label follows the
 				// current content.
 				if (TextUtils.isEmpty(getStringByUI(etxtSearch))) {
@@ -91,13 +91,13 @@ public class ActSearch extends ActBase {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 
 			}
 		});

@@ -134,7 +134,7 @@ public class ClassifyFragment extends BaseFragment implements
 	 */
 	class MyAsyncTask extends AsyncTask<Void, Void, Void> {
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			for (int i = 0; i < 100000; i++) {
 			}
 			return null;

@@ -102,7 +102,7 @@ public class ClassifyListAdapter extends ViewHolderListAdapter<GoodsClass,Classi
 		// Listeners are set again on every bind so that a recycled row opens its current position.
 		holder.layoutLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				GoodsClass subClassLeft = getListData().get(position * 2);
 				if (subClassLeft != null) {
 					transfer(subClassLeft.getGcId(), getUnNullString(subClassLeft.getGcName(), ""));
@@ -114,7 +114,7 @@ public class ClassifyListAdapter extends ViewHolderListAdapter<GoodsClass,Classi
 
 		holder.layoutRight.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// On the half-full last row the right cell is invisible and cannot be clicked, so
 				// position*2+1 is only read for full rows.
 				GoodsClass subClassRight = getListData().get(position*2+1);

@@ -48,10 +48,10 @@ public class SearchAdapter extends ViewHolderListAdapter<Search, SearchHolder> {
     @Override
     protected void refreshView(final int position, Search item, View convertView, SearchHolder holder) {
         //刷新数据，每行显示4个
-        int size = this.getListData().size() % 4;
-        // size is the number of entries left over after the full rows. Zero means every row is
+        int remainder = this.getListData().size() % 4;
+        // remainder is the number of entries left over after the full rows. Zero means every row is
         // full, so all four cells are shown.
-        if (size == 0) {
+        if (remainder == 0) {
             holder.txtOne.setVisibility(View.VISIBLE);
             holder.txtTwo.setVisibility(View.VISIBLE);
             holder.txtThree.setVisibility(View.VISIBLE);
@@ -71,7 +71,7 @@ public class SearchAdapter extends ViewHolderListAdapter<Search, SearchHolder> {
                 // Only the last row can be short, and its filled cell count equals the remainder.
                 // For example, 10 entries leave 2, so row 2 shows items 8 and 9. Unused cells are
                 // INVISIBLE rather than GONE, so they keep their width and the row stays aligned.
-                switch (size) {
+                switch (remainder) {
                     case 1:
                         holder.txtOne.setVisibility(View.VISIBLE);
                         holder.txtTwo.setVisibility(View.INVISIBLE);
@@ -127,25 +127,25 @@ public class SearchAdapter extends ViewHolderListAdapter<Search, SearchHolder> {
         // Cell k of row position maps to item position*4+k, read again at click time. Hidden cells
         // on a short last row are INVISIBLE, so they receive no clicks.
         holder.txtOne.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 UIUtil.doToast(SearchAdapter.this.getListData().get(position * 4).name);
             }
         });
 
         holder.txtTwo.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 UIUtil.doToast(SearchAdapter.this.getListData().get(position * 4 + 1).name);
             }
         });
 
         holder.txtThree.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 UIUtil.doToast(SearchAdapter.this.getListData().get(position * 4 + 2).name);
             }
         });
 
         holder.txtFour.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 UIUtil.doToast(SearchAdapter.this.getListData().get(position * 4 + 3).name);
             }
@@ -162,8 +162,8 @@ public class SearchAdapter extends ViewHolderListAdapter<Search, SearchHolder> {
     public int getCount() {
         // The row count rounds up. 10 entries give 10/4 = 2 full rows plus one partial row, 3 in
         // all. 8 entries give exactly 2, and an empty list gives 0.
-        int numbers = this.getListData().size() % 4;
-        if (numbers == 0) {
+        int remainder = this.getListData().size() % 4;
+        if (remainder == 0) {
             return this.getListData().size() / 4;
         } else {
 
