@@ -53,7 +53,7 @@ public class LookHistoryListDao {
     }
 
     //得到记录条数
-    public static int getMessageRows() {
+    public static int getGoodsRows() {
         // The count is aliased as "rows" because it is read back by that column name.
         Cursor cursor = getDB().rawQuery(
                 "Select count(*) rows from " + TABLE_NAME, null);
@@ -68,7 +68,7 @@ public class LookHistoryListDao {
     }
 
     public static List<Goods> getGoodsList() {
-        List<Goods> msgList = new ArrayList<Goods>();
+        List<Goods> goodsList = new ArrayList<Goods>();
         if (getDB().isOpen()) {
             // Newest entries come first, ordered by createTime.
             Cursor cursor = getDB().query(TABLE_NAME, null, null, null, null, null, "createTime DESC");
@@ -78,22 +78,22 @@ public class LookHistoryListDao {
                     String goodsImage = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GOODS_IMG));
                     String goodsName = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GOODS_NAME));
                     String goodsStorePrice = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GOODS_PRICE));
-                    Goods msg = new Goods();
-                    msg.setGoodsId(goodsId);
+                    Goods goods = new Goods();
+                    goods.setGoodsId(goodsId);
                     // The price is stored as text, so it is parsed back into a BigDecimal here;
                     // an entry saved without a price has none. Text that is not a number makes
                     // this throw.
                     if (goodsStorePrice != null)
-                        msg.setGoodsStorePrice(new BigDecimal(goodsStorePrice));
-                    msg.setGoodsImage(goodsImage);
-                    msg.setGoodsName(goodsName);
-                    msgList.add(msg);
+                        goods.setGoodsStorePrice(new BigDecimal(goodsStorePrice));
+                    goods.setGoodsImage(goodsImage);
+                    goods.setGoodsName(goodsName);
+                    goodsList.add(goods);
                 }
             } finally {
                 cursor.close();
             }
         }
-        return msgList;
+        return goodsList;
     }
 
     public static void deleteAll() {
@@ -107,25 +107,25 @@ public class LookHistoryListDao {
      * createTime, so viewing an item again moves it to the top. Null fields are left out, so an
      * update keeps the old values in those columns.
      */
-    public static void saveMessage(Goods msg) {
-        if (msg == null) {
+    public static void saveMessage(Goods goods) {
+        if (goods == null) {
             System.out.println("msg is null");
         } else {
             ContentValues values = new ContentValues();
-            if (msg.getGoodsId() != null)
-                values.put(COLUMN_NAME_GOODS_ID, msg.getGoodsId());
-            if (msg.getGoodsImage() != null)
-                values.put(COLUMN_NAME_GOODS_IMG, msg.getGoodsImage());
-            if (msg.getGoodsName() != null)
-                values.put(COLUMN_NAME_GOODS_NAME, msg.getGoodsName());
-            if (msg.getGoodsStorePrice() != null)
-                values.put(COLUMN_NAME_GOODS_PRICE, "" + msg.getGoodsStorePrice());
+            if (goods.getGoodsId() != null)
+                values.put(COLUMN_NAME_GOODS_ID, goods.getGoodsId());
+            if (goods.getGoodsImage() != null)
+                values.put(COLUMN_NAME_GOODS_IMG, goods.getGoodsImage());
+            if (goods.getGoodsName() != null)
+                values.put(COLUMN_NAME_GOODS_NAME, goods.getGoodsName());
+            if (goods.getGoodsStorePrice() != null)
+                values.put(COLUMN_NAME_GOODS_PRICE, "" + goods.getGoodsStorePrice());
             values.put(COLUMN_NAME_CREATE, DateUtil.getCurrentDay());
             // A null goodsId never matches, so such entries always take the replace path.
-            if (findMessageById(msg.getGoodsId())) {
+            if (findGoodsById(goods.getGoodsId())) {
                 getDB().update(TABLE_NAME, values,
                         COLUMN_NAME_GOODS_ID + "=?",
-                        new String[]{msg.getGoodsId()});
+                        new String[]{goods.getGoodsId()});
                 System.out.println("update success");
             } else {
                 getDB().replace(TABLE_NAME, null, values);
@@ -137,7 +137,7 @@ public class LookHistoryListDao {
     /**
      * Returns true when any row has this goodsId. A null id returns false without a query.
      */
-    public static boolean findMessageById(String id) {
+    public static boolean findGoodsById(String id) {
         boolean result = false;
         System.out.println("" + id);
         if (id != null) {
