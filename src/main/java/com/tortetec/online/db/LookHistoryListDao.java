@@ -107,7 +107,7 @@ public class LookHistoryListDao {
      * createTime, so viewing an item again moves it to the top. Null fields are left out, so an
      * update keeps the old values in those columns.
      */
-    public static void saveMessage(Goods goods) {
+    public static void saveGoods(Goods goods) {
         if (goods == null) {
             System.out.println("msg is null");
         } else {

@@ -373,7 +373,7 @@ public class ActGoodsDetails extends ActBase implements View.OnClickListener,
 								goods.setGoodsId(details.getGoodsId());
 								// The viewed goods is written to the local browsing history, which
 								// the right-hand drawer lists.
-								LookHistoryListDao.saveMessage(goods);
+								LookHistoryListDao.saveGoods(goods);
 
 								viewPager.setVisibility(View.VISIBLE);
 								loadGoodsImage(details.getGoodsCallyList());

@@ -332,7 +332,7 @@ public class GoodsTest extends ShopTestBase {
         Goods g = new Goods();
         g.setGoodsId("9");
         g.setGoodsName("无价");
-        LookHistoryListDao.saveMessage(g);
+        LookHistoryListDao.saveGoods(g);
         List<Goods> list = LookHistoryListDao.getGoodsList();
         assertEquals("无价", list.get(0).getGoodsName());
         assertNull(list.get(0).getGoodsStorePrice());
