@@ -53,17 +53,17 @@ public class AmapLocationService {
 	 * 默认的定位参数
 	 */
 	private AMapLocationClientOption getDefaultOption() {
-		AMapLocationClientOption mOption = new AMapLocationClientOption();
-		mOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);// 可选，设置定位模式，可选的模式有高精度、仅设备、仅网络。默认为高精度模式
+		AMapLocationClientOption option = new AMapLocationClientOption();
+		option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);// 可选，设置定位模式，可选的模式有高精度、仅设备、仅网络。默认为高精度模式
 		// Single-shot: each start() yields at most one fix, so call start() again to refresh.
-		mOption.setOnceLocation(true);// 可选，设置是否单次定位。
-		mOption.setNeedAddress(true);// 可选，设置是否返回逆地理地址信息。默认是true
-		mOption.setWifiActiveScan(false); // 可选，设置是否强制刷新WIFI，默认为true，强制刷新。
+		option.setOnceLocation(true);// 可选，设置是否单次定位。
+		option.setNeedAddress(true);// 可选，设置是否返回逆地理地址信息。默认是true
+		option.setWifiActiveScan(false); // 可选，设置是否强制刷新WIFI，默认为true，强制刷新。
 		// Mock locations are accepted, so results may come from a mock provider.
-		mOption.setMockEnable(true);// 可选，设置是否允许模拟位置,默认为false，不允许模拟位置
+		option.setMockEnable(true);// 可选，设置是否允许模拟位置,默认为false，不允许模拟位置
 		// Cache disabled so each start() asks for a fresh position.
-		mOption.setLocationCacheEnable(false);
-		return mOption;
+		option.setLocationCacheEnable(false);
+		return option;
 	}
 
 	/**

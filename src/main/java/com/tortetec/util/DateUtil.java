@@ -117,10 +117,10 @@ public final class DateUtil {
 		return Calendar.getInstance().get(Calendar.SECOND);
 	}
 
-	public static String getFriendlyDate(String retInfo, String DEFAULT_PATTERN) {
+	public static String getFriendlyDate(String dateText, String pattern) {
 		String myDate = "";
 		try {
-			Date date = parse(retInfo, DEFAULT_PATTERN);
+			Date date = parse(dateText, pattern);
 			DateFormat fhhmm = new SimpleDateFormat("HH:mm");
 			String hhmm = fhhmm.format(date);
 			DateFormat fMMdd = new SimpleDateFormat("MM-dd");
@@ -130,24 +130,24 @@ public final class DateUtil {
 			String MMddHHmm = fMMddHHmm.format(date);
 			DateFormat fYYYYMMdd = new SimpleDateFormat("yyyy-MM-dd");
 			String YYYYMMdd = fYYYYMMdd.format(date);
-			// Both times are in whole seconds, so mc is the age of the date in seconds.
-			long cDate = System.currentTimeMillis() / 1000;
-			long mDate = date.getTime() / 1000;
-			long mc = cDate - mDate;
+			// Both times are in whole seconds, so ageSeconds is the age of the date in seconds.
+			long nowSeconds = System.currentTimeMillis() / 1000;
+			long dateSeconds = date.getTime() / 1000;
+			long ageSeconds = nowSeconds - dateSeconds;
 			// A future date shows month, day and time.
-			if (mc < 0) {
+			if (ageSeconds < 0) {
 				myDate = MMddHHmm;
-			} else if (mc <= 60) {
+			} else if (ageSeconds <= 60) {
 				myDate = "刚刚";
-			} else if (mc <= 60 * 60) {
-				myDate = (mc / 60) + "分钟前";
-			} else if (mc <= 60 * 60 * 24) {
-				myDate = (mc / (60 * 60)) + "小时前";
-			} else if (mc <= 60 * 60 * 24 * 2) {
+			} else if (ageSeconds <= 60 * 60) {
+				myDate = (ageSeconds / 60) + "分钟前";
+			} else if (ageSeconds <= 60 * 60 * 24) {
+				myDate = (ageSeconds / (60 * 60)) + "小时前";
+			} else if (ageSeconds <= 60 * 60 * 24 * 2) {
 				myDate = "昨天 " + hhmm;
-			} else if (mc <= 60 * 60 * 24 * 3) {
+			} else if (ageSeconds <= 60 * 60 * 24 * 3) {
 				myDate = "前天 " + hhmm;
-			} else if (mc <= 60 * 60 * 24 * 365) {
+			} else if (ageSeconds <= 60 * 60 * 24 * 365) {
 				myDate = MMddHHmm;
 			} else {
 				myDate = YYYYMMdd;

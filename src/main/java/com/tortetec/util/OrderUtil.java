@@ -26,16 +26,16 @@ import java.util.Map;
 public class OrderUtil {
 
     public static String getLoginUserId() {
-        User  vo = App.getInstance().getLoginUser();
+        User  user = App.getInstance().getLoginUser();
 
         // An empty string stands for "not logged in" and is sent to the server as is.
-        return vo == null ? "" : vo.getMemberId();
+        return user == null ? "" : user.getMemberId();
     }
 
     // 加入购物车，isBuy为true时直接进入确认订单
-    public static void addShopCar(final String id, final Context context, final Activity mainActivity, final boolean isBuy) {
+    public static void addShopCar(final String goodsId, final Context context, final Activity mainActivity, final boolean isBuy) {
         VolleyUtils.requestService(SystemConst.GET_GOODS_DETAILS,//
-                URL.getGoodsDetails(getLoginUserId(), id),//
+                URL.getGoodsDetails(getLoginUserId(), goodsId),//
                 new LoadingDialogResultListenerImpl(context, "正在提交数据") {
 
                     @Override
@@ -53,32 +53,32 @@ public class OrderUtil {
                                 goods = vo.getList().get(0);
                             }
                             if (goods != null) {
-                                StringBuffer sbui = new StringBuffer();
-                                HashMap<String, String> specnames = goods.getSpecName();
+                                StringBuffer specIds = new StringBuffer();
+                                HashMap<String, String> specNames = goods.getSpecName();
                                 HashMap<String, List<GoodsSpec>> spec = goods.getGoodsSpecValueAll();
                                 // For each spec name the first value is taken, so the default
                                 // choice is the first value of every spec.
-                                Iterator<Map.Entry<String, String>> iter = specnames.entrySet().iterator();
+                                Iterator<Map.Entry<String, String>> iter = specNames.entrySet().iterator();
                                 // 每个规格取第一个规格值
                                 while (iter.hasNext()) {
                                     Map.Entry<String, String> entry = iter.next();
                                     spec = goods.getGoodsSpecValueAll();
                                     // The map is read again on each pass; goods without a value
                                     // map get no value for this spec.
-                                    List<GoodsSpec> lgs =  spec == null ? null : spec.get(entry.getKey());
-                                    if (spec != null && lgs != null && lgs.size() > 0) {
-                                        GoodsSpec g = lgs.get(0);
-                                        sbui.append(g.getSpValueId() + ",");
+                                    List<GoodsSpec> specList =  spec == null ? null : spec.get(entry.getKey());
+                                    if (spec != null && specList != null && specList.size() > 0) {
+                                        GoodsSpec firstSpec = specList.get(0);
+                                        specIds.append(firstSpec.getSpValueId() + ",");
                                     }
                                 }
                                 String specValueId = "";
-                                if (sbui.length() > 0) {
+                                if (specIds.length() > 0) {
                                     // Drops the trailing comma, for example "12,34," becomes
                                     // "12,34"; with no specs the id stays empty.
-                                    specValueId = sbui.deleteCharAt(sbui.length() - 1).toString();
+                                    specValueId = specIds.deleteCharAt(specIds.length() - 1).toString();
                                 }
                                 // Quantity is always "1".
-                                VolleyUtils.requestService(SystemConst.ADD_CAR, URL.getAddCart(id, specValueId, "1"),
+                                VolleyUtils.requestService(SystemConst.ADD_CAR, URL.getAddCart(goodsId, specValueId, "1"),
                                         new ResultListenerImpl(context) {
 
                                             @SuppressWarnings("rawtypes")

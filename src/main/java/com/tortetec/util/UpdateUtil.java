@@ -159,11 +159,11 @@ public class UpdateUtil {
 							File file = new File(sdPath, appName);
 							fileOutputStream = new FileOutputStream(file);
 							byte[] buf = new byte[1024];
-							int ch;
+							int len;
 
-							while ((ch = is.read(buf)) != -1) {
-								fileOutputStream.write(buf, 0, ch);
-								count += ch;
+							while ((len = is.read(buf)) != -1) {
+								fileOutputStream.write(buf, 0, len);
+								count += len;
 								// 发送消息
 								Message m = new Message();
 								m.what = 2;
@@ -244,19 +244,19 @@ public class UpdateUtil {
 	 * @return 是否修改成功
 	 */
 	public boolean changerMode(File file) {
-		boolean is = false;
+		boolean changed = false;
 		try {
 			Process p = Runtime.getRuntime()
 					.exec("chmod 755 " + file);
 			int status = p.waitFor();
 			if (status == 0) {
-				is = true;
+				changed = true;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		return is;
+		return changed;
 	}
 }
