@@ -35,9 +35,9 @@ public class XScrollView extends ScrollView {
 		            break;  
 		        case MotionEvent.ACTION_MOVE:  
 		            float nowY =ev.getY();  
-		            float desc = (nowY-preY);  
+		            float deltaY = (nowY-preY);  
 		            preY =ev.getY();  
-		            if(desc>0&&recyclerView.computeVerticalScrollOffset()==0){// 向下滑动且RecyclerView在顶部  
+		            if(deltaY>0&&recyclerView.computeVerticalScrollOffset()==0){// 向下滑动且RecyclerView在顶部  
 		                return true;  
 		            }  
 		            break;  
