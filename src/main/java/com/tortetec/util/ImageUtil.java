@@ -104,7 +104,7 @@ public final class ImageUtil {
 	 * Writes a scaled-down, compressed copy of the picture at path into the picture directory and
 	 * returns its path (null when the picture can't be decoded or written).
 	 */
-	public static String bitmapToath(String path) {
+	public static String bitmapToPath(String path) {
 		Bitmap bitmap = getImage(path);
 		if (bitmap == null) {
 			return null;

@@ -266,7 +266,7 @@ public class ActInputRejectOrder extends ActBase {
                         ImageUtil.resetImageOrientation(filePath);
                         paths.add(filePath);
                         refreshPic();
-                        String path = ImageUtil.bitmapToath(filePath);
+                        String path = ImageUtil.bitmapToPath(filePath);
                         Log.e("KL", path + ";mmmmmm");
                     }
                     break;
