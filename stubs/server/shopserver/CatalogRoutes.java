@@ -16,6 +16,7 @@ import java.util.stream.Collectors;
 
 import static shopserver.AccountRoutes.map;
 import static shopserver.AccountRoutes.now;
+import static shopserver.OrderRoutes.decimal;
 import static shopserver.ShopServer.FRONT;
 import static shopserver.ShopServer.SELLER;
 import static shopserver.ShopServer.fail;
@@ -26,7 +27,7 @@ class CatalogRoutes {
     static void register(ShopServer s) {
         Db db = s.db;
         s.route(FRONT + "/goods/api/classlist", r -> ok(db.where("goodsClasses", "gcParentId", r.get("parentId", "0")).stream()
-                .sorted(Comparator.comparingDouble(c -> num(c.get("gcSort"))))
+                .sorted(Comparator.comparingDouble(c -> decimal(c.get("gcSort"))))
                 .map(c -> with(c, "hasChild", db.where("goodsClasses", "gcParentId", c.get("gcId")).isEmpty() ? 0 : 1))
                 .collect(Collectors.toList())));
         s.route(FRONT + "/goods/api/goodslist", r -> {
@@ -40,7 +41,7 @@ class CatalogRoutes {
                     || !area.equals("null") && !subtree(db, "areas", "areaId", "areaParentId", area).contains(Db.str(g.get("areaId"))));
             String field = r.get("sortField", "");
             Comparator<Map<String, Object>> order = field.equals("goodsStorePrice") || field.equals("salenum")
-                    ? Comparator.comparingDouble(g -> num(g.get(field))) : Comparator.comparing(g -> Db.str(g.get("goodsAddTime")));
+                    ? Comparator.comparingDouble(g -> decimal(g.get(field))) : Comparator.comparing(g -> Db.str(g.get("goodsAddTime")));
             // no sortField (the "new" tab) is the default order, newest first, whatever sortOrder the last tab left
             list.sort(!field.isEmpty() && r.get("sortOrder", "desc").equals("asc") ? order : order.reversed());
             return ok(rows(db, page(list, r.getInt("pageNo", 1), r.getInt("pageSize", 20))));
@@ -80,7 +81,7 @@ class CatalogRoutes {
             Map<String, Object> store = db.find("stores", "storeId", g.get("storeId"));
             List<Map<String, Object>> reviews = reviews(db, g.get("goodsId"));
             Map<String, Object> d = new LinkedHashMap<>(g);
-            d.putAll(map("goodsStorePrice", String.format("%.2f", num(g.get("goodsStorePrice"))),
+            d.putAll(map("goodsStorePrice", String.format("%.2f", decimal(g.get("goodsStorePrice"))),
                     "storeLabel", store.get("storeLabel"), "storeclassname", store.get("storeclassname"),
                     "isFav", isFav(db, r.get("memberId"), 1, g.get("goodsId")), "evaluateStore", evaluateStore(db, store),
                     "evaluateGoodsList", reviews.stream().limit(3).map(CatalogRoutes::evaluateGoods).collect(Collectors.toList())));
@@ -111,10 +112,10 @@ class CatalogRoutes {
             return html("商品评论", b.length() == 0 ? "<p>暂无评价</p>" : b.toString());
         });
         s.route(FRONT + "/advApi/adv", r -> ok(List.of(map("advList", db.where("advs", "apKey", r.get("apKey", "")).stream()
-                .sorted(Comparator.comparingDouble(a -> num(a.get("sort")))).collect(Collectors.toList())))));
+                .sorted(Comparator.comparingDouble(a -> decimal(a.get("sort")))).collect(Collectors.toList())))));
         s.route(FRONT + "/floor/api/brandList", r -> ok(db.table("brands").stream()
-                .sorted(Comparator.comparingDouble(b -> num(b.get("brandSort")))).collect(Collectors.toList())));
-        s.route(FRONT + "/floor/api/indexList", r -> ok(db.table("floors").stream().sorted(Comparator.comparingDouble(f -> num(f.get("sort"))))
+                .sorted(Comparator.comparingDouble(b -> decimal(b.get("brandSort")))).collect(Collectors.toList())));
+        s.route(FRONT + "/floor/api/indexList", r -> ok(db.table("floors").stream().sorted(Comparator.comparingDouble(f -> decimal(f.get("sort"))))
                 .map(f -> with(f, "goodsList", rows(db, inClass(db, db.table("goods"), Db.str(f.get("gcId"))).stream()
                         .filter(g -> Db.same(g.get("state"), 1)).sorted(Comparator.comparing((Map<String, Object> g) -> Db.str(g.get("goodsAddTime"))).reversed())
                         .limit(10).collect(Collectors.toList()))))
@@ -192,7 +193,7 @@ class CatalogRoutes {
             String type = r.get("type", "1");
             List<Map<String, Object>> favs = db.where("favorites", "memberId", r.get("memberId"));
             favs.removeIf(f -> !Db.same(f.get("favType"), type));
-            favs.sort(Comparator.comparingDouble((Map<String, Object> f) -> num(f.get("favTime"))).reversed());
+            favs.sort(Comparator.comparingDouble((Map<String, Object> f) -> decimal(f.get("favTime"))).reversed());
             return ok(page(favs, r.getInt("pageno", 1), r.getInt("pageSize", 20)).stream().map(f -> type.equals("1")
                     ? map("favTime", f.get("favTime"), "goods", row(db, db.find("goods", "goodsId", f.get("goodsId"))))
                     : map("favTime", f.get("favTime"), "store", store(db, db.find("stores", "storeId", f.get("storeId")), r.get("memberId"))))
@@ -246,7 +247,7 @@ class CatalogRoutes {
     /** A goods record as a list row: with its review count and average score from the saved reviews. */
     static Map<String, Object> row(Db db, Map<String, Object> g) {
         List<Map<String, Object>> reviews = reviews(db, g.get("goodsId"));
-        double avg = reviews.stream().mapToDouble(e -> num(e.get("gevalScore"))).average().orElse(0);
+        double avg = reviews.stream().mapToDouble(e -> decimal(e.get("gevalScore"))).average().orElse(0);
         Map<String, Object> row = with(g, "commentnum", reviews.size());
         row.put("evaluate", String.format("%.1f", avg));
         return row;
@@ -277,7 +278,7 @@ class CatalogRoutes {
         List<Map<String, Object>> reviews = db.table("reviews").stream().filter(e -> goodsIds.contains(Db.str(e.get("goodsId")))).collect(Collectors.toList());
         Map<String, Object> scores = new LinkedHashMap<>();
         for (String k : new String[] {"sevalDeliverycredit", "sevalDesccredit", "sevalServicecredit"}) {
-            scores.put(k, reviews.isEmpty() ? store.get(k) : String.format("%.1f", reviews.stream().mapToDouble(e -> num(e.get(k))).average().orElse(0)));
+            scores.put(k, reviews.isEmpty() ? store.get(k) : String.format("%.1f", reviews.stream().mapToDouble(e -> decimal(e.get(k))).average().orElse(0)));
         }
         return scores;
     }
@@ -295,7 +296,7 @@ class CatalogRoutes {
 
     private static List<Map<String, Object>> groups(Db db, String storeId, String pid) {
         return db.where("goodsGroups", "storeid", storeId).stream().filter(g -> Db.same(g.get("pid"), pid))
-                .sorted(Comparator.comparingDouble(g -> num(g.get("sort"))))
+                .sorted(Comparator.comparingDouble(g -> decimal(g.get("sort"))))
                 .map(g -> with(g, "shopGoodsgroupList", groups(db, storeId, Db.str(g.get("id"))))).collect(Collectors.toList());
     }
 
@@ -316,14 +317,6 @@ class CatalogRoutes {
         Map<String, Object> copy = new LinkedHashMap<>(record);
         copy.put(key, value);
         return copy;
-    }
-
-    private static double num(Object o) {
-        try {
-            return Double.parseDouble(Db.str(o));
-        } catch (Exception e) {
-            return 0;
-        }
     }
 
     private static String esc(Object o) {
